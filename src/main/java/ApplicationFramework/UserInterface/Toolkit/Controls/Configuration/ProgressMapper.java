@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 
 /**
  * Holds two gradients in tokens 0 and 1 and one colour in objects 0. The two uses of index 0
@@ -13,7 +13,7 @@ final class ProgressMapper extends RecordSchema {
         addColorPart("bottom-edge", 0);
     }
 
-    RecordState encode(Border2 colors) {
+    RecordState encode(SelectionOverlayAppearance colors) {
         RecordState value = new RecordState();
         value.tokens[0] = colors.upperSheenGradient();
         value.tokens[1] = colors.lowerShadeGradient();
@@ -21,8 +21,8 @@ final class ProgressMapper extends RecordSchema {
         return value;
     }
 
-    Border2 decodeColors(RecordState value) {
-        return new Border2(value.tokens[0], value.tokens[1],
+    SelectionOverlayAppearance decodeColors(RecordState value) {
+        return new SelectionOverlayAppearance(value.tokens[0], value.tokens[1],
                 value.objects[0]);
     }
 
@@ -33,6 +33,6 @@ final class ProgressMapper extends RecordSchema {
 
     @Override
     RecordState encode(Object value) {
-        return encode((Border2) value);
+        return encode((SelectionOverlayAppearance) value);
     }
 }

@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BaseColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BeadStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BodyStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BorderTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Brush;
@@ -64,7 +64,7 @@ final class SerializerRegistry {
      * example fontSerializer handles Brush and heightSerializer handles ThemePalette.
      */
     static final RecordSchema<BaseColors> paletteSerializer = new BackgroundEdgeConfiguration();
-    static final RecordSchema<Border2> surfaceSerializer = new ProgressMapper();
+    static final RecordSchema<SelectionOverlayAppearance> surfaceSerializer = new ProgressMapper();
     static final RecordSchema<Appearance> borderSerializer = new ScrollBarMapper();
     static final RecordSchema<Border> shadowSerializer = new ButtonFaceConfiguration();
     static final RecordSchema<BeadStyle> gradientSerializer = new BeadCodec();

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -92,7 +92,7 @@ public class FixedChoiceOptionSkin implements ControlPainter<FixedChoiceOptionVi
         paintIcon(control, paintContext, bounds, enabled, hovered, activeState);
 
         if (isFocused) {
-            Border2 focusBorder = theme.get(ThemeTokens.focusBorder);
+            SelectionOverlayAppearance focusBorder = theme.get(ThemeTokens.focusBorder);
             SkinPainter4.paintSplitFill(paintContext, bounds, focusBorder);
             SkinPainter4.paintSingleFill(paintContext, bounds, focusBorder);
         }

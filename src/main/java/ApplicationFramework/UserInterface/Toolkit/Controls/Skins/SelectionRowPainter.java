@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -18,20 +18,20 @@ final class SelectionRowPainter {
         if (row.isEmpty()) {
             return;
         }
-        Border2 overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
+        SelectionOverlayAppearance overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
         int upper = row.getHeight() / 2;
         canvas.fillGradientRect(new Rect(row.getX(), row.getY(), row.getWidth(), upper), overlay.upperSheenGradient());
         canvas.fillGradientRect(new Rect(row.getX(), row.getY() + upper, row.getWidth(), row.getHeight() - upper),
                 overlay.lowerShadeGradient());
     }
 
-    static void paintBorder(PaintContext2 canvas, Rect row, Border2 border) {
+    static void paintBorder(PaintContext2 canvas, Rect row, SelectionOverlayAppearance border) {
         if (!row.isEmpty()) {
             canvas.strokeRect(row, border.color(), 1);
         }
     }
 
-    static void paintInsetBorder(PaintContext2 canvas, Rect row, Border2 border) {
+    static void paintInsetBorder(PaintContext2 canvas, Rect row, SelectionOverlayAppearance border) {
         Rect inner = BoxPainter.inset(row, 1);
         if (!inner.isEmpty()) {
             canvas.strokeRect(inner, border.getInner().top(), 1);

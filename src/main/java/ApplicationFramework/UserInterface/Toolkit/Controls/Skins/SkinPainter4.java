@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ public final class SkinPainter4 {
      */
     static void paintAll(PaintContext2 context, ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme tokens, Rect bounds) {
         context.fillRectangle(bounds, tokens.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.accent));
-        Border2 appearance = tokens.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.selectionOverlayAppearance);
+        SelectionOverlayAppearance appearance = tokens.get(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.selectionOverlayAppearance);
         paintTrack(context, tokens, bounds);
         paintSplitFill(context, bounds, appearance);
         paintSingleFill(context, bounds, appearance);
@@ -59,10 +59,10 @@ public final class SkinPainter4 {
         }
     }
 
-    public static void paintSplitFill(PaintContext2 context, Rect bounds, Border2 appearance) {
+    public static void paintSplitFill(PaintContext2 context, Rect bounds, SelectionOverlayAppearance appearance) {
         PaintContext2 paintContext = Objects.requireNonNull(context, "context");
         Rect rect = Objects.requireNonNull(bounds, "bounds");
-        Border2 paint = Objects.requireNonNull(appearance, "appearance");
+        SelectionOverlayAppearance paint = Objects.requireNonNull(appearance, "appearance");
         int width = rect.getWidth();
         int height = rect.getHeight();
         if (width <= 0 || height < MIN_SPLIT_HEIGHT) {
@@ -87,10 +87,10 @@ public final class SkinPainter4 {
         paintContext.fillRectangle(bottom, paint.getBottom());
     }
 
-    public static void paintSingleFill(PaintContext2 context, Rect bounds, Border2 appearance) {
+    public static void paintSingleFill(PaintContext2 context, Rect bounds, SelectionOverlayAppearance appearance) {
         PaintContext2 paintContext = Objects.requireNonNull(context, "context");
         Rect rect = Objects.requireNonNull(bounds, "bounds");
-        Border2 paint = Objects.requireNonNull(appearance, "appearance");
+        SelectionOverlayAppearance paint = Objects.requireNonNull(appearance, "appearance");
         int width = rect.getWidth();
         int height = rect.getHeight();
         if (width <= 0 || height < MIN_SPLIT_HEIGHT) {

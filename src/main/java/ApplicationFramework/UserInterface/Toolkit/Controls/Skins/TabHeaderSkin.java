@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -180,7 +180,7 @@ public class TabHeaderSkin implements ControlPainter<CalendarFacade> {
             ArgbColor selectionBackground, ArgbColor focusBorderColor, ArgbColor selectionForeground) {
         final int first = facade.getStartOffset();
         final var settings = canvas.getTheme().toBuilder();
-        final Border2 appearance = settings.get(ThemeTokens.selectionOverlayAppearance);
+        final SelectionOverlayAppearance appearance = settings.get(ThemeTokens.selectionOverlayAppearance);
         final Border borderAppearance = settings.get(ThemeTokens.gradientSheenAppearance);
         final Integer cornerRadius = settings.get(ThemeTokens.cornerRadius);
         final int days = facade.getRowCount();
@@ -286,7 +286,7 @@ public class TabHeaderSkin implements ControlPainter<CalendarFacade> {
      * Solid fill first, then the SkinPainter4 layers in this order over it.
      */
     private static void paintHighlight(PaintContext2 canvas, Rect bounds,
-            ArgbColor background, Border2 appearance) {
+            ArgbColor background, SelectionOverlayAppearance appearance) {
         canvas.fillRectangle(bounds, background);
         SkinPainter4.paintBackground(canvas, bounds);
         SkinPainter4.paintSplitFill(canvas, bounds, appearance);

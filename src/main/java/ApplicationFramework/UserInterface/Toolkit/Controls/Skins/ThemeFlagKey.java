@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.IconStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -126,7 +126,7 @@ public class ThemeFlagKey implements ControlPainter<MenuBarState> {
 
 		// The overlay is painted after the label, so it covers the text as well as the fill.
 		if (activated) {
-			Border2 overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
+			SelectionOverlayAppearance overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
 			SkinPainter4.paintSplitFill(canvas, bounds, overlay);
 			SkinPainter4.paintSingleFill(canvas, bounds, overlay);
 		}

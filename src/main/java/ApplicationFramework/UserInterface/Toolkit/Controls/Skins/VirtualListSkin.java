@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -313,7 +313,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             // The frame is painted after the content so it stays on top.
             if (rowSelected)
             {
-                Border2 frameBorder = selectedTheme.get(ThemeTokens.selectionOverlayAppearance);
+                SelectionOverlayAppearance frameBorder = selectedTheme.get(ThemeTokens.selectionOverlayAppearance);
                 SkinPainter4.paintSplitFill(ui, cellRect, frameBorder);
                 SkinPainter4.paintSingleFill(ui, cellRect, frameBorder);
             }

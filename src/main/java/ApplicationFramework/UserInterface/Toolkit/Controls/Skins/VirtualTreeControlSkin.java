@@ -22,7 +22,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextTone;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TonePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -141,7 +141,7 @@ public class VirtualTreeControlSkin
     ArgbColor textColor =
         builder.get(active ? ThemeTokens.text : ThemeTokens.disabledForeground);
     ArgbColor arrowColor = ArrowPainter.resolveColor(builder, active);
-    Border2 selectionFrame = selectionBuilder.get(
+    SelectionOverlayAppearance selectionFrame = selectionBuilder.get(
         ThemeTokens.selectionOverlayAppearance);
     // The cell areas (getCellArea) already stand shifted by the horizontal scroll offset.
     long xOff = 0L;

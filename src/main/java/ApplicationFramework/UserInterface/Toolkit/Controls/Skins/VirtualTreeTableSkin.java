@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Appearance;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Border2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ScrollRailStep;
@@ -96,7 +96,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
       int textOffset = Math.max(0, (headerHeight - bodyAscent) / 2) + bodyDescent;
       int padding = tree.getCellPadding();
       TextBuilder text = new TextBuilder();
-      Border2 selectionBorder = selectionTheme.get(ThemeTokens.selectionOverlayAppearance);
+      SelectionOverlayAppearance selectionBorder = selectionTheme.get(ThemeTokens.selectionOverlayAppearance);
       ArgbColor stripeColor = theme.get(enabled ? ThemeTokens.alternateRowSurface : ThemeTokens.disabledSurface);
       Rect content = tree.getContentBounds();
       int contentRight = content.x() + content.width();

@@ -5,7 +5,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  */
 public record ColorScheme2(
         BaseColors base,
-        Border2 borders,
+        SelectionOverlayAppearance borders,
         Appearance appearance,
         Border border,
         Brush brush,

@@ -1386,7 +1386,7 @@ public final class ColorSchemeSpec {
         // Called after the possible reseeding in createTheme. Each state paint is put unchanged.
         final BaseColors buttonFaceAppearance = states.base();
         builder.put(ThemeTokens.shelfAppearance, buttonFaceAppearance);
-        final Border2 borders = states.borders();
+        final SelectionOverlayAppearance borders = states.borders();
         builder.put(ThemeTokens.selectionOverlayAppearance, borders);
         final Appearance stateLayerAppearance = states.appearance();
         builder.put(ThemeTokens.scrollRailAppearance, stateLayerAppearance);

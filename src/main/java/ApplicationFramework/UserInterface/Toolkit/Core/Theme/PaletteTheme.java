@@ -128,7 +128,7 @@ final class PaletteTheme {
   static ColorScheme2 buildTheme(ThemeOptions options) {
     BaseColors base = buildBaseColors(options);
     boolean dark = options.isDark();
-    Border2 button = SizeTokens.buildButtonStyle(dark);
+    SelectionOverlayAppearance button = SizeTokens.buildButtonStyle(dark);
     Appearance panel = buildPanelColors(options);
     Border border = buildAccentColors(options);
     Brush focus = buildFocusColors(options);

@@ -62,7 +62,7 @@ final class SchemeDerivation {
         final ColorPair white = BasicPalettes.whiteFade(0);
         final ColorPair black = BasicPalettes.blackFade(0);
         final ArgbColor shade = BasicPalettes.blackWithAlpha(0);
-        final Border2 defaultBorder2 = new Border2(white, black, shade);
+        final SelectionOverlayAppearance defaultBorder2 = new SelectionOverlayAppearance(white, black, shade);
         final BandStyle defaultBand = new BandStyle(
             base.band().width(),
             white,

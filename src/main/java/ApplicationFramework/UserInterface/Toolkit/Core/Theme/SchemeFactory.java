@@ -39,7 +39,7 @@ final class SchemeFactory {
     static ColorScheme2 buildScheme(ThemeOptions options) {
         boolean dark = options.isDark();
         BaseColors baseColors = buildBaseTones(options);
-        Border2 borderStyle = SizeTokens.buildButtonStyle(dark);
+        SelectionOverlayAppearance borderStyle = SizeTokens.buildButtonStyle(dark);
         Appearance panel = buildPanel(options);
         Border icons = buildIcons(options);
         Brush brush = buildEdges(icons);

@@ -41,7 +41,7 @@ final class SchemeFactory2
                 ColorMath.shade(dark ? colors.shadow() : ColorMath.TRANSPARENT, overlayAlpha(dark)));
 
         ColorPair transparent = BasicPalettes.uniform(ColorMath.TRANSPARENT);
-        Border2 messages = new Border2(transparent, transparent, ColorMath.TRANSPARENT);
+        SelectionOverlayAppearance messages = new SelectionOverlayAppearance(transparent, transparent, ColorMath.TRANSPARENT);
         IconStyle icons = new IconStyle(baseColors.solid(), transparent);
         // High contrast blends a faint white (alpha 0x14, about 8%) over content. Otherwise opaque
         // white fully covers it.

@@ -29,11 +29,11 @@ final class SizeTokens {
   /**
    * Dark mode uses white fade 30, black fade 30 and edge alpha 40. Light mode uses 40, 22 and 28.
    */
-  static Border2 buildButtonStyle(boolean dark) {
+  static SelectionOverlayAppearance buildButtonStyle(boolean dark) {
     ColorPair whiteFill = BasicPalettes.whiteFade(dark ? 30 : 40);
     ColorPair blackFill = BasicPalettes.blackFade(dark ? paddingMedium : iconSizeSmall);
     ArgbColor edge = BasicPalettes.blackWithAlpha(dark ? controlHeightLarge : 28);
-    return new Border2(whiteFill, blackFill, edge);
+    return new SelectionOverlayAppearance(whiteFill, blackFill, edge);
   }
 
   /**

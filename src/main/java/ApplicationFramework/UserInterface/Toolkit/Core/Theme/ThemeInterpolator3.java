@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * The outer and inner color pairs are blended with {@link MaterialMixer}, and the border color
  * with {@link ColorInterpolator}, all at the same weight
  */
-public final class ThemeInterpolator3 implements ValueInterpolator<Border2>
+public final class ThemeInterpolator3 implements ValueInterpolator<SelectionOverlayAppearance>
 {
     /**
      * Shared stateless instance
@@ -27,13 +27,13 @@ public final class ThemeInterpolator3 implements ValueInterpolator<Border2>
     }
 
     @Override
-    public boolean canInterpolate(final Border2 from, final Border2 to)
+    public boolean canInterpolate(final SelectionOverlayAppearance from, final SelectionOverlayAppearance to)
     {
         return MaterialMixer.sameKind(from.outer(), to.outer()) && MaterialMixer.sameKind(from.inner(), to.inner());
     }
 
     @Override
-    public Border2 interpolate(final Border2 from, final Border2 to, final float t)
+    public SelectionOverlayAppearance interpolate(final SelectionOverlayAppearance from, final SelectionOverlayAppearance to, final float t)
     {
         // The negated comparison also sends NaN here, so a NaN weight returns the start border
         // unchanged instead of mixing with it.
@@ -50,6 +50,6 @@ public final class ThemeInterpolator3 implements ValueInterpolator<Border2>
         final ColorPair outer = MaterialMixer.mixPair(from.outer(), to.outer(), t);
         final ColorPair inner = MaterialMixer.mixPair(from.inner(), to.inner(), t);
         final ArgbColor color = ColorInterpolator.INSTANCE.interpolate(from.color(), to.color(), t);
-        return new Border2(outer, inner, color);
+        return new SelectionOverlayAppearance(outer, inner, color);
     }
 }

@@ -132,10 +132,10 @@ public final class ThemeTokens {
     }
 
     /**
-     * Builds a key whose values are Border2. The only caller is selectionOverlayAppearance.
+     * Builds a key whose values are SelectionOverlayAppearance. The only caller is selectionOverlayAppearance.
      */
-    private static ThemeKey<Border2> selectionOverlayAppearanceKey(String name) {
-        return new ThemeKey<>(name, Border2.class);
+    private static ThemeKey<SelectionOverlayAppearance> selectionOverlayAppearanceKey(String name) {
+        return new ThemeKey<>(name, SelectionOverlayAppearance.class);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ThemeTokens {
      */
     public static final ThemeKey<BaseColors> shelfAppearance = shelfAppearanceKey("shelfAppearance");
 
-    public static final ThemeKey<Border2> selectionOverlayAppearance = selectionOverlayAppearanceKey("selectionOverlayAppearance");
+    public static final ThemeKey<SelectionOverlayAppearance> selectionOverlayAppearance = selectionOverlayAppearanceKey("selectionOverlayAppearance");
 
     public static final ThemeKey<Appearance> scrollRailAppearance = scrollRailAppearanceKey("scrollRailAppearance");
 
@@ -874,7 +874,7 @@ public final class ThemeTokens {
     public static final ThemeKey<LayoutPalette> gradientCardSurfaceAppearance = folderTabAppearance;
 
     /** The overlay that SkinPainter4 paints on a selection, also drawn on a focused option. */
-    public static final ThemeKey<Border2> focusBorder = selectionOverlayAppearance;
+    public static final ThemeKey<SelectionOverlayAppearance> focusBorder = selectionOverlayAppearance;
 
     /** The padding of a fixed choice option. */
     public static final ThemeKey<Integer> itemPadding = fixedChoiceSelectorOptionPadding;

@@ -6,7 +6,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 /**
  * Outer and inner gradient pairs of a selection overlay, and its colour.
  */
-public record Border2(ColorPair outer, ColorPair inner, ArgbColor color) {
+public record SelectionOverlayAppearance(ColorPair outer, ColorPair inner, ArgbColor color) {
 
     /*
      * The inner pair under the name SkinPainter4 uses.
