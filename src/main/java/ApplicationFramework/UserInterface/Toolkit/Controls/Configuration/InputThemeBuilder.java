@@ -1,12 +1,12 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class InputThemeBuilder extends ValueComputation<ButtonTheme2> {
+final class InputThemeBuilder extends ValueComputation<RowViewAppearance> {
 
     static final InputThemeBuilder INSTANCE = new InputThemeBuilder();
 
@@ -22,7 +22,7 @@ final class InputThemeBuilder extends ValueComputation<ButtonTheme2> {
     }
 
     @Override
-    public ButtonTheme2 compute(ButtonTheme2 previous, ThemeReader reader) {
+    public RowViewAppearance compute(RowViewAppearance previous, ThemeReader reader) {
         var isDark = reader.read(ThemeFlags.DARK_MODE);
         var well = reader.read(ThemeTokens.wellSurface);
         var surface = reader.read(ThemeTokens.background);
@@ -42,7 +42,7 @@ final class InputThemeBuilder extends ValueComputation<ButtonTheme2> {
         ArgbColor blockedFill = previous.disabled();
         ArgbColor focusTint = previous.focused();
 
-        return new ButtonTheme2(
+        return new RowViewAppearance(
             well,
             fillBlend,
             rim,

@@ -1,7 +1,7 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorBlender;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * error tones, plus the palette's first and second colors.  The remaining colors
  * are kept from the base value.
  */
-final class InputThemeTransform extends ValueComputation<ButtonTheme2>
+final class InputThemeTransform extends ValueComputation<RowViewAppearance>
 {
 	static final InputThemeTransform INSTANCE=new InputThemeTransform();
 
@@ -23,7 +23,7 @@ final class InputThemeTransform extends ValueComputation<ButtonTheme2>
 	}
 
 	@Override
-	public ButtonTheme2 compute(ButtonTheme2 theme,ThemeReader reader)
+	public RowViewAppearance compute(RowViewAppearance theme,ThemeReader reader)
 	{
 		ThemePalette pal=reader.read(ThemeTokens.breezeAppearance);
 
@@ -43,7 +43,7 @@ final class InputThemeTransform extends ValueComputation<ButtonTheme2>
 
 		// Positional: slots five and seven through eleven are recomputed, while the first four and
 		// the sixth come from theme.
-		return new ButtonTheme2(
+		return new RowViewAppearance(
 			theme.firstColor(),
 			theme.secondColor(),
 			theme.thirdColor(),

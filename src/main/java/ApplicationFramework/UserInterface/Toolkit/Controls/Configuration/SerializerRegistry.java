@@ -23,7 +23,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonFaceAppearanc
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckboxTheme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ChipColors;
@@ -117,7 +117,7 @@ final class SerializerRegistry {
      * ThemeStyle, the type ThemeBlender produces, is handled by ToggleButtonMapper.
      */
     static final RecordSchema<ThemeStyle> themeSerializer = new ToggleButtonMapper();
-    static final RecordSchema<ButtonTheme2> schemeSerializer = new TreeViewMapper();
+    static final RecordSchema<RowViewAppearance> schemeSerializer = new TreeViewMapper();
     static final RecordSchema<RowLayout> variantSerializer = new LayoutMetricsMapper();
     static final RecordSchema<BrushSet> presetSerializer = new TableStyleCodec();
     static final RecordSchema<StyleSet> modeSerializer = new ButtonCodec();

@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 
 /**
  * Holds eleven tree view colours in object slots 0 to 10. The index given to each addColorPart must
@@ -21,7 +21,7 @@ final class TreeViewMapper extends RecordSchema {
         addColorPart("disabled-grid", 10);
     }
 
-    RecordState encode(ButtonTheme2 colors) {
+    RecordState encode(RowViewAppearance colors) {
         RecordState value = new RecordState();
         value.objects[0] = colors.ground();
         value.objects[1] = colors.disabledGround();
@@ -37,10 +37,10 @@ final class TreeViewMapper extends RecordSchema {
         return value;
     }
 
-    ButtonTheme2 decodeColors(RecordState value) {
+    RowViewAppearance decodeColors(RecordState value) {
         // Arguments are positional, so swapping two of them silently swaps the colours instead of
         // failing.
-        return new ButtonTheme2(value.objects[0],
+        return new RowViewAppearance(value.objects[0],
                 value.objects[1],
                 value.objects[2],
                 value.objects[3],
@@ -60,6 +60,6 @@ final class TreeViewMapper extends RecordSchema {
 
     @Override
     RecordState encode(Object value) {
-        return encode((ButtonTheme2) value);
+        return encode((RowViewAppearance) value);
     }
 }

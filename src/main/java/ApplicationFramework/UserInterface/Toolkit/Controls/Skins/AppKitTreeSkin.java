@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
@@ -274,7 +274,7 @@ final class AppKitTreeSkin extends DefaultSkin3 {
 		Theme theme = canvas.getTheme().getCurrentTheme();
 		Rect singleSelectionBand = list.getSelectionBounds();
 		boolean enabled = list.isActive();
-		ButtonTheme2 colors = theme.get(ThemeTokens.rowViewAppearance);
+		RowViewAppearance colors = theme.get(ThemeTokens.rowViewAppearance);
 		ArgbColor rowViewFill = colors.forState(enabled);
 
 		// Fill the background when the area is not empty.

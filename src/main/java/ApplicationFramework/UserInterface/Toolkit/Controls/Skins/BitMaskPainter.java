@@ -7,7 +7,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 
 final class BitMaskPainter {
 
@@ -31,7 +31,7 @@ final class BitMaskPainter {
         if (rowsCount <= 0) {
             return;
         }
-        ButtonTheme2 style = th.get(ThemeTokens.rowViewAppearance);
+        RowViewAppearance style = th.get(ThemeTokens.rowViewAppearance);
         ArgbColor color = selected ? style.activeGuideColor() : style.inactiveGuideColor();
         int thick = ThemeMetrics.scale(th, 1);
         int endY = startY + rowsCount;

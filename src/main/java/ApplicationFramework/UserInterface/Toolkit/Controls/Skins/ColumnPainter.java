@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BrushSet;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ResolvedStyle;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeStyle;
@@ -210,7 +210,7 @@ final class ColumnPainter {
 	private static void paintColumnCells(TreeViewFacade source, PaintContext2 facade, Theme theme, boolean active, boolean engaged, TextBuilder scratch) {
 		// Row-view colours: the text colour for the current state and the
 		// fill used for blending.
-		ButtonTheme2 bg = theme.get(ThemeTokens.rowViewAppearance);
+		RowViewAppearance bg = theme.get(ThemeTokens.rowViewAppearance);
 		// Used for the pointer glyph unless the row is both selected and engaged.
 		ArgbColor cardActive = active ? bg.activeColor() : bg.idleColor();
 		ArgbColor cardGhosted = bg.forState(active);

@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.TextMeasurer2;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BrushSet;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
@@ -73,7 +73,7 @@ final class ListViewSkin extends DefaultSkin3 {
         Theme th = pc.getContext().getTheme();
         Rect itemBounds = item.getGeometry();
         boolean selected = item.isEnabled();
-        ButtonTheme2 style = th.get(ThemeTokens.rowViewAppearance);
+        RowViewAppearance style = th.get(ThemeTokens.rowViewAppearance);
         pc.fill(itemBounds, style.background(selected));
     }
 
@@ -159,7 +159,7 @@ final class ListViewSkin extends DefaultSkin3 {
         tt.invalidateTree();
 
         boolean selected = tt.isActive();
-        ButtonTheme2 base = th.get(ThemeTokens.rowViewAppearance);
+        RowViewAppearance base = th.get(ThemeTokens.rowViewAppearance);
         ArgbColor headerBg = base.background(selected);
 
         // The header background is filled before the empty check, so an empty or row-less tree
@@ -321,7 +321,7 @@ final class ListViewSkin extends DefaultSkin3 {
         Rect bounds = tt.getBounds();
         boolean active = tt.isActive();
 
-        ButtonTheme2 bt = th.get(ThemeTokens.rowViewAppearance);
+        RowViewAppearance bt = th.get(ThemeTokens.rowViewAppearance);
         ArgbColor bgColor = bt.background(active);
         pc.fill(bounds, bgColor);
         ThemeStyle cellTheme = th.get(ThemeTokens.treeRowFaceAppearance);

@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonTheme2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.RowViewAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -35,7 +35,7 @@ final class ToggleSkinPainter implements ControlPainter<FoldableSectionView> {
         boolean enabled = p.isEnabled();
         boolean pressed = enabled && p.isPressed();
         boolean focused = enabled && p.isFocused();
-        ButtonTheme2 engine = theme.get(ThemeTokens.rowViewAppearance);
+        RowViewAppearance engine = theme.get(ThemeTokens.rowViewAppearance);
         ArgbColor base = engine.getNormalColor();
         // Priority is disabled, then pressed, then focused, then normal. pressed and focused
         // are already false when the control is disabled.

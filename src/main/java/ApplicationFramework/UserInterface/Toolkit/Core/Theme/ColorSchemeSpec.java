@@ -637,7 +637,7 @@ public final class ColorSchemeSpec {
                 1.0f);
         builder.put(ThemeTokens.rowFaceAppearance, rowFaceAppearance);
         builder.put(ThemeTokens.treeRowFaceAppearance, rowFaceAppearance);
-        ButtonTheme2 styleCalendarHeader = new ButtonTheme2(
+        RowViewAppearance styleCalendarHeader = new RowViewAppearance(
                 surfaceContainerHighest,
                 surfaceContainerHighest,
                 outlineVariant,

@@ -367,13 +367,13 @@ public final class ThemeTokens {
     public static final ThemeKey<NavigationTheme> tabVariantsLayout = new ThemeKey<>("tabVariantsLayout", NavigationTheme.class);
 
     /**
-     * The row and tree row face keys share ThemeStyle. rowViewAppearance holds ButtonTheme2.
+     * The row and tree row face keys share ThemeStyle. rowViewAppearance holds RowViewAppearance.
      */
     public static final ThemeKey<ThemeStyle> rowFaceAppearance = new ThemeKey<>("rowFaceAppearance", ThemeStyle.class);
 
     public static final ThemeKey<ThemeStyle> treeRowFaceAppearance = new ThemeKey<>("treeRowFaceAppearance", ThemeStyle.class);
 
-    public static final ThemeKey<ButtonTheme2> rowViewAppearance = new ThemeKey<>("rowViewAppearance", ButtonTheme2.class);
+    public static final ThemeKey<RowViewAppearance> rowViewAppearance = new ThemeKey<>("rowViewAppearance", RowViewAppearance.class);
 
     public static final ThemeKey<RowLayout> rowLayout = new ThemeKey<>("rowLayout", RowLayout.class);
 

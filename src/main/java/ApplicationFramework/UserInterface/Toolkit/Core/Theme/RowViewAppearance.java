@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 /**
  * Row view colours.
  */
-public record ButtonTheme2(
+public record RowViewAppearance(
         ArgbColor ground,
         ArgbColor disabledGround,
         ArgbColor separator,
