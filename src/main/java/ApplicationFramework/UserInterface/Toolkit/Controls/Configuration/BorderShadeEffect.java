@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorBlender;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -36,17 +36,17 @@ final class BorderShadeEffect extends ValueComputation<CheckBoxFaceAppearance>
 		// The dimmed face color becomes the first color of the set built from base.hover(), which
 		// fills the third result slot.
 		ArgbColor border = BorderShadeEffect.dimColor(p.face());
-		ColorSet2 regular = base.normal();
+		CheckBoxStateColors regular = base.normal();
 		// The second result slot always comes from base.disabled() and the fourth from
 		// base.selected().
-		ColorSet2 hover = base.disabled();
-		ColorSet2 pressed = BorderShadeEffect.withFirst(base.hover(), border);
+		CheckBoxStateColors hover = base.disabled();
+		CheckBoxStateColors pressed = BorderShadeEffect.withFirst(base.hover(), border);
 		boolean useButtonMetrics = base.useButtonMetrics();
 		float contentBias = base.contentBias();
-		ColorSet2 flatRegular;
-		ColorSet2 flatHover;
-		ColorSet2 flatPressed;
-		ColorSet2 flatDisabled;
+		CheckBoxStateColors flatRegular;
+		CheckBoxStateColors flatHover;
+		CheckBoxStateColors flatPressed;
+		CheckBoxStateColors flatDisabled;
 		if (darkened)
 		{
 			ArgbColor regularBorder = p.edge();
@@ -108,35 +108,35 @@ final class BorderShadeEffect extends ValueComputation<CheckBoxFaceAppearance>
 	/**
 	 * withFirst, withSecond and withThird each replace one position and copy the other five.
 	 */
-	private static ColorSet2 withFirst(ColorSet2 source, ArgbColor first)
+	private static CheckBoxStateColors withFirst(CheckBoxStateColors source, ArgbColor first)
 	{
 		ArgbColor second = source.second();
 		ArgbColor third = source.third();
 		ArgbColor fourth = source.fourth();
 		ArgbColor fifth = source.fifth();
 		ArgbColor sixth = source.sixth();
-		return new ColorSet2(first, second, third, fourth, fifth, sixth);
+		return new CheckBoxStateColors(first, second, third, fourth, fifth, sixth);
 	}
 
 
-	private static ColorSet2 withSecond(ColorSet2 source, ArgbColor second)
+	private static CheckBoxStateColors withSecond(CheckBoxStateColors source, ArgbColor second)
 	{
 		ArgbColor first = source.first();
 		ArgbColor third = source.third();
 		ArgbColor fourth = source.fourth();
 		ArgbColor fifth = source.fifth();
 		ArgbColor sixth = source.sixth();
-		return new ColorSet2(first, second, third, fourth, fifth, sixth);
+		return new CheckBoxStateColors(first, second, third, fourth, fifth, sixth);
 	}
 
 
-	private static ColorSet2 withThird(ColorSet2 source, ArgbColor third)
+	private static CheckBoxStateColors withThird(CheckBoxStateColors source, ArgbColor third)
 	{
 		ArgbColor first = source.first();
 		ArgbColor second = source.second();
 		ArgbColor fourth = source.fourth();
 		ArgbColor fifth = source.fifth();
 		ArgbColor sixth = source.sixth();
-		return new ColorSet2(first, second, third, fourth, fifth, sixth);
+		return new CheckBoxStateColors(first, second, third, fourth, fifth, sixth);
 	}
 }

@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Configuration;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxStateColors;
 
 final class CheckStyleCodec extends RecordSchema {
     private static final String[] stateNames = {"rest", "hover", "pressed", "disabled"};
@@ -43,10 +43,10 @@ final class CheckStyleCodec extends RecordSchema {
     }
 
     CheckBoxFaceAppearance fromState(RecordState state) {
-        ColorSet2 rest = readSlot(state, 0);
-        ColorSet2 hover = readSlot(state, 1);
-        ColorSet2 pressed = readSlot(state, 2);
-        ColorSet2 disabled = readSlot(state, 3);
+        CheckBoxStateColors rest = readSlot(state, 0);
+        CheckBoxStateColors hover = readSlot(state, 1);
+        CheckBoxStateColors pressed = readSlot(state, 2);
+        CheckBoxStateColors disabled = readSlot(state, 3);
         return new CheckBoxFaceAppearance(
                 rest, hover, pressed, disabled, state.flags[0], state.floats[0]);
     }
@@ -55,7 +55,7 @@ final class CheckStyleCodec extends RecordSchema {
      * Must stay the exact mirror of readSlot, because both compute the block start as slot times
      * six.
      */
-    private static void writeSlot(RecordState state, int slot, ColorSet2 colors) {
+    private static void writeSlot(RecordState state, int slot, CheckBoxStateColors colors) {
         int base = slot * slotSize;
         state.objects[base] = colors.fill();
         state.objects[base + 1] = colors.wash();
@@ -65,10 +65,10 @@ final class CheckStyleCodec extends RecordSchema {
         state.objects[base + 5] = colors.markBottomEdge();
     }
 
-    private static ColorSet2 readSlot(RecordState state, int slot) {
+    private static CheckBoxStateColors readSlot(RecordState state, int slot) {
         int base = slot * slotSize;
         ArgbColor[] colors = state.objects;
-        return new ColorSet2(
+        return new CheckBoxStateColors(
                 colors[base],
                 colors[base + 1],
                 colors[base + 2],

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeFlags;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -63,11 +63,11 @@ final class ControlPalette extends ValueComputation<CheckBoxFaceAppearance>
 		// 0.4 gives 102.
 		int activeAlphaByte = Math.round(activeAlpha * 255.0F);
 		ArgbColor clear = new ArgbColor(0);
-		ColorSet2 surface = cached.surface();
-		ColorSet2 raised = cached.raised();
-		ColorSet2 surround = cached.surround();
+		CheckBoxStateColors surface = cached.surface();
+		CheckBoxStateColors raised = cached.raised();
+		CheckBoxStateColors surround = cached.surround();
 		float surfacePeak;
-		ColorSet2 active;
+		CheckBoxStateColors active;
 		if (this.inverted)
 		{
 			AccentFillAppearance accent
@@ -92,7 +92,7 @@ final class ControlPalette extends ValueComputation<CheckBoxFaceAppearance>
 				surfacePeak);
 			ArgbColor hovered = ControlPalette.darken(accentHovered,
 				surfacePeak);
-			active = new ColorSet2(normal, clear, clear, hovered,
+			active = new CheckBoxStateColors(normal, clear, clear, hovered,
 				clear, clear);
 		}
 		else
@@ -115,11 +115,11 @@ final class ControlPalette extends ValueComputation<CheckBoxFaceAppearance>
 				trackTint);
 			ArgbColor hoverHighlight = ControlPalette.lighten(accent,
 				hoverWash);
-			surface = new ColorSet2(clear, clear, quietFill, clear,
+			surface = new CheckBoxStateColors(clear, clear, quietFill, clear,
 				clear, clear);
-			raised = new ColorSet2(clear, clear, borderlessAccent,
+			raised = new CheckBoxStateColors(clear, clear, borderlessAccent,
 				clear, clear, clear);
-			surround = new ColorSet2(hoverHighlight, clear, clear,
+			surround = new CheckBoxStateColors(hoverHighlight, clear, clear,
 				clear, clear, clear);
 			ArgbColor disabledAccent = theme.read(ThemeTokens.disabledForeground);
 			ArgbColor sheenColor
@@ -136,7 +136,7 @@ final class ControlPalette extends ValueComputation<CheckBoxFaceAppearance>
 			ArgbColor disabledFill = ControlPalette.lighten(
 				ControlPalette.darken(disabledAccent, surfacePeak),
 				quietWash);
-			active = new ColorSet2(clear, clear, disabledFill, clear,
+			active = new CheckBoxStateColors(clear, clear, disabledFill, clear,
 				clear, clear);
 		}
 		return new CheckBoxFaceAppearance(surface, raised, surround,

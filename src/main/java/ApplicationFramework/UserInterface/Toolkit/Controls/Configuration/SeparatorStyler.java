@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillAppearanc
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorMath2;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ControlColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -30,7 +30,7 @@ final class SeparatorStyler extends ValueComputation<ButtonFaceAppearance> {
 		final ArgbColor buttonMain = buttonFill.main();
 		final ArgbColor buttonEdge = buttonFill.edge();
 
-		final ColorSet2 checkedSet = checked.top();
+		final CheckBoxStateColors checkedSet = checked.top();
 		// The top and middle layers take the accent fill's main colour as their base. The bottom
 		// layer takes its edge colour.
 		final ControlColors checkedTop = buildLayerWithBase(checkedSet, buttonMain);
@@ -62,7 +62,7 @@ final class SeparatorStyler extends ValueComputation<ButtonFaceAppearance> {
 	 * The set's overlay is made opaque and then mixed onto the fill by its own alpha. For example,
 	 * an overlay alpha of 51 gives a weight of 51/255 = 0.2 toward the overlay.
 	 */
-	private static ControlColors buildLayerWithBase(ColorSet2 frame, ArgbColor baseColor) {
+	private static ControlColors buildLayerWithBase(CheckBoxStateColors frame, ArgbColor baseColor) {
 		final ArgbColor mainFillValue = frame.fill();
 		final ArgbColor mainInterfaceBuilder = frame.overlay();
 		final int interfaceBuilderAlpha = mainInterfaceBuilder.alphaByte();
@@ -77,7 +77,7 @@ final class SeparatorStyler extends ValueComputation<ButtonFaceAppearance> {
 	/**
 	 * This works like buildLayerWithBase, except that the tint stands in for the set's overlay.
 	 */
-	private static ControlColors buildLayerWithTint(ColorSet2 frame, ArgbColor tintColor, ArgbColor baseColor) {
+	private static ControlColors buildLayerWithTint(CheckBoxStateColors frame, ArgbColor tintColor, ArgbColor baseColor) {
 		final ArgbColor mainFillValue = frame.fill();
 		final int mainInterfaceBuilderAlpha = tintColor.alphaByte();
 		final ArgbColor main = ColorMath2.mix(mainFillValue, ColorMath2.withAlpha(tintColor, 255),

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxFaceAppearance;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ChoiceLayout;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorInterpolator;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorSet2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CheckBoxStateColors;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -169,7 +169,7 @@ final class CheckRadioSkinHelper {
     /**
      * Resolves the per-state palette for the given state flags and hover blend.
      */
-    static ColorSet2 resolveStateStyle(CheckBoxFaceAppearance palette,
+    static CheckBoxStateColors resolveStateStyle(CheckBoxFaceAppearance palette,
                                               boolean enabled, boolean pressed,
                                               float blend) {
         // Precedence is disabled, then pressed, then the hover blend. Blend only affects the
@@ -199,8 +199,8 @@ final class CheckRadioSkinHelper {
             float progress = state.getHoverProgress();
             // Endpoints are taken at blend 0 and 1, then each colour is interpolated by hover
             // progress. When disabled or pressed both endpoints match, so progress has no effect.
-            ColorSet2 from = resolveStateStyle(palette, enabled, pressed, 0f);
-            ColorSet2 to = resolveStateStyle(palette, enabled, pressed, 1f);
+            CheckBoxStateColors from = resolveStateStyle(palette, enabled, pressed, 0f);
+            CheckBoxStateColors to = resolveStateStyle(palette, enabled, pressed, 1f);
             ColorInterpolator interpolator = ColorInterpolator.INSTANCE;
             boolean roundedPress = state.isRadio();
             boolean squareShape = roundedPress && metrics.hasRoundIndicator();
@@ -335,7 +335,7 @@ final class CheckRadioSkinHelper {
      * Paints the inner dot of a radio indicator.
      */
     private static void paintThumb(PaintContext2 canvas, Theme theme, Rect bounds,
-                                          ColorSet2 from, ColorSet2 to, float progress,
+                                          CheckBoxStateColors from, CheckBoxStateColors to, float progress,
                                           ArgbColor center, SkinState state,
                                           ControlMetrics metrics) {
         ChoiceLayout slider = theme.get(ThemeTokens.choiceLayout);

@@ -4,10 +4,10 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
  * Check box face colours for four states and whether disabled faces fade.
  */
 public record CheckBoxFaceAppearance(
-        ColorSet2 outline,
-        ColorSet2 fill,
-        ColorSet2 check,
-        ColorSet2 mark,
+        CheckBoxStateColors outline,
+        CheckBoxStateColors fill,
+        CheckBoxStateColors check,
+        CheckBoxStateColors mark,
         boolean isFilled,
         float weight) {
 
@@ -15,39 +15,39 @@ public record CheckBoxFaceAppearance(
      * The slots under the names CheckStyleCodec and the skins use: the rest, hover, pressed and disabled colours, whether the face fades when disabled, and the disabled opacity.
      */
 
-    public ColorSet2 rest() {
+    public CheckBoxStateColors rest() {
         return outline;
     }
 
-    public ColorSet2 normal() {
+    public CheckBoxStateColors normal() {
         return outline;
     }
 
-    public ColorSet2 getNormal() {
+    public CheckBoxStateColors getNormal() {
         return outline;
     }
 
-    public ColorSet2 hover() {
+    public CheckBoxStateColors hover() {
         return fill;
     }
 
-    public ColorSet2 getHovered() {
+    public CheckBoxStateColors getHovered() {
         return fill;
     }
 
-    public ColorSet2 pressed() {
+    public CheckBoxStateColors pressed() {
         return check;
     }
 
-    public ColorSet2 getPressed() {
+    public CheckBoxStateColors getPressed() {
         return check;
     }
 
-    public ColorSet2 disabled() {
+    public CheckBoxStateColors disabled() {
         return mark;
     }
 
-    public ColorSet2 getDisabled() {
+    public CheckBoxStateColors getDisabled() {
         return mark;
     }
 
@@ -76,31 +76,31 @@ public record CheckBoxFaceAppearance(
      * BorderShadeEffect use.
      */
 
-    public ColorSet2 top() {
+    public CheckBoxStateColors top() {
         return outline;
     }
 
-    public ColorSet2 surface() {
+    public CheckBoxStateColors surface() {
         return outline;
     }
 
-    public ColorSet2 middle() {
+    public CheckBoxStateColors middle() {
         return fill;
     }
 
-    public ColorSet2 raised() {
+    public CheckBoxStateColors raised() {
         return fill;
     }
 
-    public ColorSet2 bottom() {
+    public CheckBoxStateColors bottom() {
         return check;
     }
 
-    public ColorSet2 surround() {
+    public CheckBoxStateColors surround() {
         return check;
     }
 
-    public ColorSet2 selected() {
+    public CheckBoxStateColors selected() {
         return check;
     }
 }

@@ -410,9 +410,9 @@ public final class ColorSchemeSpec {
         final ArgbColor base15 = theme.get(ThemeTokens.accent);
         final ArgbColor base05 = theme.get(ThemeTokens.accentForeground);
         final ArgbColor transparent = new ArgbColor(0);
-        final ColorSet2 frameRow = new ColorSet2(
+        final CheckBoxStateColors frameRow = new CheckBoxStateColors(
                 surface, transparent, outlineVariant, transparent, transparent, transparent);
-        final ColorSet2 disabledFrameRow = new ColorSet2(
+        final CheckBoxStateColors disabledFrameRow = new CheckBoxStateColors(
                 surfaceDim, transparent, outlineVariant, transparent, transparent, transparent);
         // Check boxes and radio buttons share this appearance, and share the checked one below as
         // well.
@@ -421,9 +421,9 @@ public final class ColorSchemeSpec {
                 false, 1.0f);
         builder.put(ThemeTokens.checkBoxFaceAppearance, checkBoxFaceAppearance);
         builder.put(ThemeTokens.radioButtonFaceAppearance, checkBoxFaceAppearance);
-        final ColorSet2 checkedFrameRow = new ColorSet2(
+        final CheckBoxStateColors checkedFrameRow = new CheckBoxStateColors(
                 base15, transparent, base15, base05, transparent, transparent);
-        final ColorSet2 disabledCheckedFrameRow = new ColorSet2(
+        final CheckBoxStateColors disabledCheckedFrameRow = new CheckBoxStateColors(
                 surfaceDim, transparent, outlineVariant, outlineColor, transparent, transparent);
         CheckBoxFaceAppearance checkedCheckBoxFaceAppearance = new CheckBoxFaceAppearance(
                 checkedFrameRow, checkedFrameRow, checkedFrameRow, disabledCheckedFrameRow,

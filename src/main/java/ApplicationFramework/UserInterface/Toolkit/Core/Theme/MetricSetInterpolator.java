@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 
-/** ValueInterpolator for CheckBoxFaceAppearance: rebuilds field-by-field via ColorSet2 interpolation. */
+/** ValueInterpolator for CheckBoxFaceAppearance: rebuilds field-by-field via CheckBoxStateColors interpolation. */
 public final class MetricSetInterpolator implements ValueInterpolator<CheckBoxFaceAppearance> {
 
     public static final MetricSetInterpolator INSTANCE = new MetricSetInterpolator();
@@ -19,10 +19,10 @@ public final class MetricSetInterpolator implements ValueInterpolator<CheckBoxFa
         // NaN also returns a.
         if (!(t > 0f)) return a;
         if (t >= 1f) return b;
-        ColorSet2 outline = a.outline().interpolate(b.outline(), t);
-        ColorSet2 fill = a.fill().interpolate(b.fill(), t);
-        ColorSet2 indicator = a.check().interpolate(b.check(), t);
-        ColorSet2 marker = a.mark().interpolate(b.mark(), t);
+        CheckBoxStateColors outline = a.outline().interpolate(b.outline(), t);
+        CheckBoxStateColors fill = a.fill().interpolate(b.fill(), t);
+        CheckBoxStateColors indicator = a.check().interpolate(b.check(), t);
+        CheckBoxStateColors marker = a.mark().interpolate(b.mark(), t);
         // Taken from a; canInterpolate only accepts pairs with equal flag and weight.
         boolean filled = a.isFilled();
         float weight = a.weight();

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
 /**
  * Check box colours of one state.
  */
-public record ColorSet2(
+public record CheckBoxStateColors(
         ArgbColor first,
         ArgbColor second,
         ArgbColor third,
@@ -16,9 +16,9 @@ public record ColorSet2(
     /**
      * Blends every colour toward {@code to}.
      */
-    public ColorSet2 interpolate(ColorSet2 to, float t) {
+    public CheckBoxStateColors interpolate(CheckBoxStateColors to, float t) {
         ColorInterpolator mix = ColorInterpolator.INSTANCE;
-        return new ColorSet2(
+        return new CheckBoxStateColors(
                 mix.interpolate(first, to.first, t),
                 mix.interpolate(second, to.second, t),
                 mix.interpolate(third, to.third, t),
@@ -27,7 +27,7 @@ public record ColorSet2(
                 mix.interpolate(sixth, to.sixth, t));
     }
 
-    public ColorSet2 blendWith(ColorSet2 to, float t) {
+    public CheckBoxStateColors blendWith(CheckBoxStateColors to, float t) {
         return interpolate(to, t);
     }
 
