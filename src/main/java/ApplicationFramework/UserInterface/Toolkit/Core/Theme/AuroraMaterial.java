@@ -20,7 +20,7 @@ final class AuroraMaterial extends MaterialFamily {
     }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return AuroraThemeFactory.create(options);
     }
 }

@@ -37,12 +37,12 @@ final class AuroraThemeFactory
      *
      * @return the combined color scheme
      */
-    static ColorScheme2 create(final ThemeOptions options)
+    static MaterialPaints create(final ThemeOptions options)
     {
-        final ColorScheme2 palette = PaletteTheme.buildTheme(options);
+        final MaterialPaints palette = PaletteTheme.buildTheme(options);
         // Every component of the built palette is carried over and only the aurora appearance is
-        // replaced, so the argument order must match the ColorScheme2 constructor.
-        return new ColorScheme2(palette.base(), palette.borders(), palette.appearance(), palette.border(),
+        // replaced, so the argument order must match the MaterialPaints constructor.
+        return new MaterialPaints(palette.base(), palette.borders(), palette.appearance(), palette.border(),
                 palette.brush(), palette.frame(), palette.body(), palette.groove(), palette.fill(),
                 palette.gradient(), palette.band(), palette.icon(), palette.chips(), auroraAppearance(options));
     }

@@ -208,7 +208,7 @@ public final class ColorSchemeSpec {
         // Options carry the final scheme, so the family paints from the derived colors when
         // borders are derived.
         final ThemeOptions options = new ThemeOptions(scheme, shape, light, flags.highContrast());
-        ColorScheme2 colorScheme2 = family.paintPalette(options, dark);
+        MaterialPaints colorScheme2 = family.paintPalette(options, dark);
         // Reseeding happens only with derived borders. It must come before applyStateStyles and
         // applyControlTones so both receive the seeded paints.
         if (derivedBorders) {
@@ -948,7 +948,7 @@ public final class ColorSchemeSpec {
      */
     private static ArgbColor resolveAccentColor(final ColorScheme scheme,
                                                  final boolean light,
-                                                 final ColorScheme2 paints) {
+                                                 final MaterialPaints paints) {
         final ArgbColor fallback = scheme.focus();
         // Dark schemes skip the search and return the focus color unchanged.
         if (!light) {
@@ -1382,7 +1382,7 @@ public final class ColorSchemeSpec {
      * @param states states used by this operation
      */
     private static void applyStateStyles(final ThemeBuilder builder,
-                                          final ColorScheme2 states) {
+                                          final MaterialPaints states) {
         // Called after the possible reseeding in createTheme. Each state paint is put unchanged.
         final BaseColors buttonFaceAppearance = states.base();
         builder.put(ThemeTokens.shelfAppearance, buttonFaceAppearance);

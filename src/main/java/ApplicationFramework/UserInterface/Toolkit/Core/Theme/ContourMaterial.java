@@ -20,7 +20,7 @@ final class ContourMaterial extends MaterialFamily {
     }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return PaletteTheme.buildTheme(options);
     }
 }

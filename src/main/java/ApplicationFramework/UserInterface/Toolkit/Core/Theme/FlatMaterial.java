@@ -29,7 +29,7 @@ final class FlatMaterial extends MaterialFamily {
     }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return SchemeFactory.buildScheme(options);
     }
 }

@@ -42,14 +42,14 @@ final class GnomeMaterial extends MaterialFamily {
     @Override boolean drawsBorder() { return false; }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         // Gives the same result as paintPalette(options, false). The lightBlend variants below
         // pass the flag through.
         return SchemeFactory2.buildTheme(options, false);
     }
 
     @Override
-    ColorScheme2 paintPalette(ThemeOptions options, boolean lightBlend) {
+    MaterialPaints paintPalette(ThemeOptions options, boolean lightBlend) {
         return SchemeFactory2.buildTheme(options, lightBlend);
     }
 

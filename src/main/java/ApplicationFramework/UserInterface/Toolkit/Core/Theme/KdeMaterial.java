@@ -30,7 +30,7 @@ final class KdeMaterial extends MaterialFamily {
     @Override public boolean hasBlur() { return true; }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return SchemeFactory.buildScheme(options);
     }
 }

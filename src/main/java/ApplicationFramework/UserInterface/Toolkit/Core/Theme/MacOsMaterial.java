@@ -26,7 +26,7 @@ final class MacOsMaterial extends MaterialFamily {
     @Override public boolean hasBlur() { return true; }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return SchemeFactory.buildScheme(options);
     }
 

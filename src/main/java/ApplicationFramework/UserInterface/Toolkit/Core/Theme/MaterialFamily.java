@@ -115,7 +115,7 @@ public abstract class MaterialFamily extends NamedOrdinal {
      *
      * @throws IllegalStateException by default
      */
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         // All eight catalogue families override createLook, so this throw is reached only by other
         // subclasses.
         throw new IllegalStateException(
@@ -133,7 +133,7 @@ public abstract class MaterialFamily extends NamedOrdinal {
      * Only GnomeMaterial honours lightBlend, here and in buildPaint. Other families fall back to
      * the builders that take no flag.
      */
-    ColorScheme2 paintPalette(ThemeOptions options, boolean lightBlend) {
+    MaterialPaints paintPalette(ThemeOptions options, boolean lightBlend) {
         // The blend flag is ignored by default.
         return createLook(options);
     }

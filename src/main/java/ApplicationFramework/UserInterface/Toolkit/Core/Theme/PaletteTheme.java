@@ -125,7 +125,7 @@ final class PaletteTheme {
    * Each part is built from options alone and none feeds another, so the build order here does not
    * matter.
    */
-  static ColorScheme2 buildTheme(ThemeOptions options) {
+  static MaterialPaints buildTheme(ThemeOptions options) {
     BaseColors base = buildBaseColors(options);
     boolean dark = options.isDark();
     SelectionOverlayAppearance button = SizeTokens.buildButtonStyle(dark);
@@ -141,7 +141,7 @@ final class PaletteTheme {
     IconStyle icon = SizeTokens.buildIconStyle(dark);
     ChipColors contrast = ThemeDefaults.buildContrast(options);
     AuroraAppearance aurora = AuroraThemeFactory.auroraAppearance(options);
-    return new ColorScheme2(
+    return new MaterialPaints(
       base, button, panel, border,
       focus, divider, input, text,
       slider, scroll, label, icon,

@@ -17,7 +17,7 @@ final class ReliefMaterial extends MaterialFamily {
     public boolean hasGloss() { return true; }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return ThemeDefaults.buildTheme(options);
     }
 }

@@ -58,7 +58,7 @@ final class SchemeDerivation {
      * the first two appearance slots both to the base color. Band width, icon color and the
      * remaining parts of base are kept.
      */
-    static ColorScheme2 withDefaultSeeds(final ColorScheme2 base) {
+    static MaterialPaints withDefaultSeeds(final MaterialPaints base) {
         final ColorPair white = BasicPalettes.whiteFade(0);
         final ColorPair black = BasicPalettes.blackFade(0);
         final ArgbColor shade = BasicPalettes.blackWithAlpha(0);
@@ -72,7 +72,7 @@ final class SchemeDerivation {
             white);
         final Appearance appearance = base.appearance();
         final ArgbColor appearanceBase = appearance.base();
-        return new ColorScheme2(
+        return new MaterialPaints(
             base.base(),
             defaultBorder2,
             new Appearance(
@@ -101,7 +101,7 @@ final class SchemeDerivation {
     static void writeThemeEntries(
             final ThemeBuilder builder,
             final ColorScheme colors,
-            final ColorScheme2 derived,
+            final MaterialPaints derived,
             final ArgbColor contrast,
             final ArgbColor detail,
             final boolean dark) {

@@ -5,7 +5,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 import ApplicationFramework.UserInterface.Toolkit.Core.Render.LinearGradientAxis;
 
 /**
- * Derives every part of a ColorScheme2 from ThemeOptions. The dark flag chooses between white and
+ * Derives every part of a MaterialPaints from ThemeOptions. The dark flag chooses between white and
  * black as the contrast color in several places.
  */
 final class SchemeFactory {
@@ -33,10 +33,10 @@ final class SchemeFactory {
 
     /**
      * buildIcons must run before buildEdges, FillStyle.fromBorder and Gradient.fromBorder, because
-     * all three read its Border. ColorScheme2 takes its arguments by position, so this order must
+     * all three read its Border. MaterialPaints takes its arguments by position, so this order must
      * match its parameters.
      */
-    static ColorScheme2 buildScheme(ThemeOptions options) {
+    static MaterialPaints buildScheme(ThemeOptions options) {
         boolean dark = options.isDark();
         BaseColors baseColors = buildBaseTones(options);
         SelectionOverlayAppearance borderStyle = SizeTokens.buildButtonStyle(dark);
@@ -52,7 +52,7 @@ final class SchemeFactory {
         IconStyle icon = SizeTokens.buildIconStyle(dark);
         ChipColors chipColors = ThemeDefaults.buildContrast(options);
         AuroraAppearance appearance = AuroraThemeFactory.auroraAppearance(options);
-        return new ColorScheme2(
+        return new MaterialPaints(
                 baseColors,
                 borderStyle,
                 panel,

@@ -17,11 +17,11 @@ final class SchemeFactory2
      * Assembles the full theme: the base sections of {@link SchemeFactory} with the
      * border, message, text and icon sections replaced.
      */
-    static ColorScheme2 buildTheme(ThemeOptions options, boolean dark)
+    static MaterialPaints buildTheme(ThemeOptions options, boolean dark)
     {
         // All base sections pass through except messages, board, text and icons, which are built
         // below.
-        ColorScheme2 moduleColors = SchemeFactory.buildScheme(options);
+        MaterialPaints moduleColors = SchemeFactory.buildScheme(options);
         ColorScheme colors = options.colorScheme();
         ArgbColor content = colors.surface();
         BorderTheme baseColors = buildBaseColors(options, dark);
@@ -49,7 +49,7 @@ final class SchemeFactory2
                 ColorMath.alphaBlend((options.highContrast() ? new ArgbColor(0x14FFFFFF) : ColorMath.WHITE), content)),
                 ColorMath.TRANSPARENT);
 
-        return new ColorScheme2(
+        return new MaterialPaints(
                 moduleColors.base(),
                 messages,
                 moduleColors.appearance(),

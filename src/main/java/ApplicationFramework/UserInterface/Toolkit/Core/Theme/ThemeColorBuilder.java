@@ -32,7 +32,7 @@ final class ThemeColorBuilder
      * @param dark whether the dark base palette is used
      * @param family the active material family
      */
-    static void applyControlTones(final ThemeBuilder builder, final ColorScheme scheme, final ColorScheme2 palette,
+    static void applyControlTones(final ThemeBuilder builder, final ColorScheme scheme, final MaterialPaints palette,
             final boolean dark, final MaterialFamily family)
     {
         final boolean polarity = scheme.isDark();

@@ -18,9 +18,9 @@ final class ThemeDefaults {
      * Keeps every part of the palette theme except chip, which is replaced by the values from
      * buildContrast.
      */
-    static ColorScheme2 buildTheme(final ThemeOptions opts) {
-        final ColorScheme2 base = PaletteTheme.buildTheme(opts);
-        return new ColorScheme2(
+    static MaterialPaints buildTheme(final ThemeOptions opts) {
+        final MaterialPaints base = PaletteTheme.buildTheme(opts);
+        return new MaterialPaints(
             base.base(), base.borders(), base.appearance(), base.border(), base.brush(), base.frame(), base.body(),
             base.groove(), base.fill(), base.gradient(), base.band(), base.icon(), buildContrast(opts),
             base.aurora());

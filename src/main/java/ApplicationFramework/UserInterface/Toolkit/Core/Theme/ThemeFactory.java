@@ -79,7 +79,7 @@ final class ThemeFactory {
     * @param options the resolved theme options
     * @return the theme color scheme
     */
-   static ColorScheme2 createScheme(ThemeOptions options) {
+   static MaterialPaints createScheme(ThemeOptions options) {
       boolean isDark = options.isDark();
       ColorScheme scheme = options.scheme();
       ArgbColor primary = scheme.background();
@@ -125,7 +125,7 @@ final class ThemeFactory {
       // palettes selected here.
       ChipColors table = ThemeDefaults.buildContrast(options);
       AuroraAppearance chip = AuroraThemeFactory.auroraAppearance(options);
-      return new ColorScheme2(
+      return new MaterialPaints(
             base,
             ribbon2,
             controls,

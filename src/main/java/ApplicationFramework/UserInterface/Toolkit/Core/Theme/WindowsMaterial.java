@@ -46,7 +46,7 @@ final class WindowsMaterial extends MaterialFamily {
     boolean isRaised() { return true; }
 
     @Override
-    ColorScheme2 createLook(ThemeOptions options) {
+    MaterialPaints createLook(ThemeOptions options) {
         return ThemeFactory.createScheme(options);
     }
 

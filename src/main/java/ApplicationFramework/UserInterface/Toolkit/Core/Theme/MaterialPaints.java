@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Core.Theme;
 /**
  * The paint vocabulary of a material family.
  */
-public record ColorScheme2(
+public record MaterialPaints(
         BaseColors base,
         SelectionOverlayAppearance borders,
         Appearance appearance,
