@@ -45,28 +45,28 @@ final class GnomeMaterial extends MaterialFamily {
     MaterialPaints createLook(ThemeOptions options) {
         // Gives the same result as paintPalette(options, false). The lightBlend variants below
         // pass the flag through.
-        return SchemeFactory2.buildTheme(options, false);
+        return GnomeSchemeFactory.buildTheme(options, false);
     }
 
     @Override
     MaterialPaints paintPalette(ThemeOptions options, boolean lightBlend) {
-        return SchemeFactory2.buildTheme(options, lightBlend);
+        return GnomeSchemeFactory.buildTheme(options, lightBlend);
     }
 
     @Override
     ComponentTheme createFrame(ThemeOptions options, Theme theme) {
         // The theme argument is ignored, and the component theme is built from options alone.
-        return SchemeFactory2.buildComponentTheme(options, false);
+        return GnomeSchemeFactory.buildComponentTheme(options, false);
     }
 
     @Override
     ComponentTheme buildPaint(ThemeOptions options, Theme theme, boolean lightBlend) {
-        return SchemeFactory2.buildComponentTheme(options, lightBlend);
+        return GnomeSchemeFactory.buildComponentTheme(options, lightBlend);
     }
 
     @Override
     void applyStyle(ThemeBuilder builder, ThemeOptions options) {
         // The only shown family that changes the builder in applyStyle.
-        SchemeFactory2.applyPalette(builder, options);
+        GnomeSchemeFactory.applyPalette(builder, options);
     }
 }

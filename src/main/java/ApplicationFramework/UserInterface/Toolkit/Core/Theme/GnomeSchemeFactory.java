@@ -7,9 +7,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * Builds the detailed theme sections from the {@link ColorScheme} of a
  * {@link ThemeOptions}, deriving their colors with {@link ColorMath}.
  */
-final class SchemeFactory2
+final class GnomeSchemeFactory
 {
-    private SchemeFactory2()
+    private GnomeSchemeFactory()
     {
     }
 
