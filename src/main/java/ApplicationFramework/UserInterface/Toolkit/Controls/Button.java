@@ -21,7 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPaletteInterp
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CorePaletteInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.FullPaletteInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneSetInterpolator;
 
@@ -189,7 +189,7 @@ public final class Button extends BaseControl implements TimedTransitionControl
 		styles.add (ThemeTokens.busyForeground);
 		styles.add (ThemeTokens.focus);
 		styles.add (ThemeTokens.CONTROL_FILL_APPEARANCE, FullPaletteInterpolator.INSTANCE);
-		styles.add (ThemeTokens.ACCENT_FILL_APPEARANCE, ThemeInterpolator2.INSTANCE);
+		styles.add (ThemeTokens.ACCENT_FILL_APPEARANCE, AccentFillInterpolator.INSTANCE);
 		styles.add (ThemeTokens.ELEVATION_EDGE_APPEARANCE, AccentPaletteInterpolator.INSTANCE);
 		styles.add (ThemeTokens.CONTROL_STROKE_APPEARANCE, CorePaletteInterpolator.INSTANCE);
 		styles.add (ThemeTokens.BUTTON_FACE_APPEARANCE, ToneSetInterpolator.INSTANCE);

@@ -52,7 +52,7 @@ public final class CheckBox extends BaseControl implements TimedTransitionContro
         b.addToken(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.controlFillAppearance,
             ApplicationFramework.UserInterface.Toolkit.Core.Theme.FullPaletteInterpolator.INSTANCE);
         b.addToken(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.accentFillAppearance,
-            ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator2.INSTANCE);
+            ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillInterpolator.INSTANCE);
         b.addToken(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.controlStrokeAppearance,
             ApplicationFramework.UserInterface.Toolkit.Core.Theme.CorePaletteInterpolator.INSTANCE);
         b.addToken(ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens.checkBoxFaceAppearance,

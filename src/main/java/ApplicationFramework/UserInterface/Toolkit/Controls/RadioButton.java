@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentPaletteInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BrushSetInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorTripleInterpolator;
@@ -59,7 +59,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         builder.declare(ThemeTokens.disabledForeground);
         builder.declare(ThemeTokens.focus);
         builder.declare(ThemeTokens.controlFillAppearance, FullPaletteInterpolator.INSTANCE);
-        builder.declare(ThemeTokens.accentFillAppearance, ThemeInterpolator2.INSTANCE);
+        builder.declare(ThemeTokens.accentFillAppearance, AccentFillInterpolator.INSTANCE);
         builder.declare(ThemeTokens.elevationEdgeAppearance, AccentPaletteInterpolator.INSTANCE);
         builder.declare(ThemeTokens.controlStrokeAppearance, CorePaletteInterpolator.INSTANCE);
         builder.declare(ThemeTokens.radioButtonFaceAppearance, MetricSetInterpolator.INSTANCE);

@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.CorePaletteInterpol
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.FullPaletteInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator2;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.AccentFillInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ToneSetInterpolator;
 import java.util.Objects;
@@ -151,7 +151,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
         builder.add(ThemeTokens.disabledForeground);
         builder.add(ThemeTokens.focus);
         builder.add(ThemeTokens.controlFillAppearance, FullPaletteInterpolator.INSTANCE);
-        builder.add(ThemeTokens.accentFillAppearance, ThemeInterpolator2.INSTANCE);
+        builder.add(ThemeTokens.accentFillAppearance, AccentFillInterpolator.INSTANCE);
         builder.add(ThemeTokens.elevationEdgeAppearance, AccentPaletteInterpolator.INSTANCE);
         builder.add(ThemeTokens.controlStrokeAppearance, CorePaletteInterpolator.INSTANCE);
         builder.add(ThemeTokens.toggleFaceAppearance, ToneSetInterpolator.INSTANCE);

@@ -6,13 +6,13 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor;
  * Blends a AccentFillAppearance one colour at a time through ColorInterpolator, so each of the thirteen
  * colours moves by the same progress.
  */
-public final class ThemeInterpolator2
+public final class AccentFillInterpolator
     implements ValueInterpolator<AccentFillAppearance>
 {
-    public static final ThemeInterpolator2 INSTANCE =
-        new ThemeInterpolator2();
+    public static final AccentFillInterpolator INSTANCE =
+        new AccentFillInterpolator();
 
-    private ThemeInterpolator2()
+    private AccentFillInterpolator()
     {
     }
 
