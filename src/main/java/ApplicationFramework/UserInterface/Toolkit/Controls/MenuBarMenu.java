@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticPropert
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticRole;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticsNode;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator3;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeColorInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class MenuBarMenu extends BaseControl {
     builder.addState(ControlState.PRESSED);
     builder.addState(ControlState.SELECTED);
     builder.addState(ControlState.DISABLED);
-    builder.addProperty(ThemeTokens.selectionOverlayAppearance, ThemeInterpolator3.INSTANCE);
+    builder.addProperty(ThemeTokens.selectionOverlayAppearance, SelectionOverlayInterpolator.INSTANCE);
     builder.addProperty(ThemeTokens.menuHoverWashAppearance, ThemeColorInterpolator.INSTANCE);
     builder.addProperty(ThemeTokens.accent);
     builder.addProperty(ThemeTokens.selection);

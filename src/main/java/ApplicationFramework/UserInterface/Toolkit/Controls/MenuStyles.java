@@ -2,7 +2,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.BrushSetInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ColorTripleInterpolator;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator3;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
@@ -25,7 +25,7 @@ final class MenuStyles {
     builder.addState(ControlState.DISABLED);
     builder.addInterpolatedToken(
       ThemeTokens.selectionOverlayAppearance,
-      ThemeInterpolator3.INSTANCE);
+      SelectionOverlayInterpolator.INSTANCE);
     builder.addToken(ThemeTokens.accent);
     builder.addToken(ThemeTokens.selection);
     builder.addToken(ThemeTokens.surface);
@@ -78,7 +78,7 @@ final class MenuStyles {
     builder.addState(ControlState.DISABLED);
     builder.addInterpolatedToken(
       ThemeTokens.selectionOverlayAppearance,
-      ThemeInterpolator3.INSTANCE);
+      SelectionOverlayInterpolator.INSTANCE);
     builder.addToken(ThemeTokens.accent);
     builder.addToken(ThemeTokens.selection);
     builder.addToken(ThemeTokens.surface);
@@ -234,7 +234,7 @@ final class MenuStyles {
     builder.addState(ControlState.DISABLED);
     builder.addInterpolatedToken(
       ThemeTokens.selectionOverlayAppearance,
-      ThemeInterpolator3.INSTANCE);
+      SelectionOverlayInterpolator.INSTANCE);
     builder.addToken(ThemeTokens.accent);
     builder.addToken(ThemeTokens.selection);
     builder.addToken(ThemeTokens.surface);

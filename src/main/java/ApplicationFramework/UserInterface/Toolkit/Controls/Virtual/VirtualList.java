@@ -57,7 +57,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator3;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Viewport.ViewportMath;
@@ -103,7 +103,7 @@ public final class VirtualList extends BaseControl
 		StyleSheetBuilder builder = ItemSchema.builder();
 		builder.addState(ControlState.HOVER);
 		builder.addState(ControlState.SELECTED);
-		builder.addInterpolatedToken(ThemeTokens.ROW_BACKGROUND, ThemeInterpolator3.LINEAR);
+		builder.addInterpolatedToken(ThemeTokens.ROW_BACKGROUND, SelectionOverlayInterpolator.LINEAR);
 		builder.addToken(ThemeTokens.ROW_FOREGROUND);
 		builder.addToken(ThemeTokens.ROW_BORDER);
 		builder.addToken(ThemeTokens.ROW_FOCUS_RING);

@@ -59,7 +59,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextBuilder;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSink;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeInterpolator3;
+import ApplicationFramework.UserInterface.Toolkit.Core.Theme.SelectionOverlayInterpolator;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePresets;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
@@ -110,7 +110,7 @@ public final class VirtualTreeTable extends BaseControl implements ValueProvider
         StyleSheetBuilder builder = ItemSchema.builder();
         builder.state(ControlState.SELECTED);
         builder.state(ControlState.FOCUSED);
-        builder.token(ThemeTokens.focusRingColor, ThemeInterpolator3.LINEAR);
+        builder.token(ThemeTokens.focusRingColor, SelectionOverlayInterpolator.LINEAR);
         builder.token(ThemeTokens.selectedRowBackground);
         builder.token(ThemeTokens.selectedRowText);
         builder.token(ThemeTokens.rowBackground);

@@ -9,19 +9,19 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
  * The outer and inner color pairs are blended with {@link MaterialMixer}, and the border color
  * with {@link ColorInterpolator}, all at the same weight
  */
-public final class ThemeInterpolator3 implements ValueInterpolator<SelectionOverlayAppearance>
+public final class SelectionOverlayInterpolator implements ValueInterpolator<SelectionOverlayAppearance>
 {
     /**
      * Shared stateless instance
      */
-    public static final ThemeInterpolator3 INSTANCE = new ThemeInterpolator3();
+    public static final SelectionOverlayInterpolator INSTANCE = new SelectionOverlayInterpolator();
 
-    public static final ThemeInterpolator3 LINEAR = INSTANCE;
+    public static final SelectionOverlayInterpolator LINEAR = INSTANCE;
 
     /**
      * Creates the interpolator
      */
-    private ThemeInterpolator3()
+    private SelectionOverlayInterpolator()
     {
         super();
     }
