@@ -210,7 +210,7 @@ extends SkinStyle
     builder.putSkin( PopupSurface.popupSurfaceKey, buttonSkinAdapter );
     // OVERLAY_STRATEGY keeps this in line with bundle.toggleButton5, which fixedChoicePainter
     // returns.
-    ToggleButtonSkin5 toggleButtonSkin5 = new ToggleButtonSkin5( PlacementStrategy.OVERLAY_STRATEGY );
+    FixedChoiceChipSkin toggleButtonSkin5 = new FixedChoiceChipSkin( PlacementStrategy.OVERLAY_STRATEGY );
     builder.putSkin( FixedChoiceOption.optionType, toggleButtonSkin5 );
   }
 

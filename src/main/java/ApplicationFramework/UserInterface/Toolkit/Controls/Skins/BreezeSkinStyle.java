@@ -117,7 +117,7 @@ extends SkinStyle
    * BLOCK_STRATEGY is also the strategy clampMinimum measures with. Change both together, or the
    * clamp measures a layout other than the one fixedChoicePainter draws.
    */
-  private final ToggleButtonSkin5  toggleButton5 = new ToggleButtonSkin5( PlacementStrategy.BLOCK_STRATEGY );
+  private final FixedChoiceChipSkin  toggleButton5 = new FixedChoiceChipSkin( PlacementStrategy.BLOCK_STRATEGY );
   private final IndicatorSkin      indicator = new IndicatorSkin();
   private final DefaultFrameSkin   defaultFrame = new DefaultFrameSkin();
   private final IndicatorSkin2     indicator2 = new IndicatorSkin2();
@@ -244,14 +244,14 @@ extends SkinStyle
   }
 
   /**
-   * Raises minimum to at least the width ToggleButtonSkin5 computes for BLOCK_STRATEGY with 0 as
+   * Raises minimum to at least the width FixedChoiceChipSkin computes for BLOCK_STRATEGY with 0 as
    * its second argument. A larger minimum passes through unchanged. If that width were 40, a
    * minimum of 24 becomes 40 and a minimum of 60 stays 60.
    */
   @Override
   int clampMinimum( Theme theme, int minimum )
   {
-    return Math.max( minimum, ToggleButtonSkin5.computeMinWidth( theme, 0, PlacementStrategy.BLOCK_STRATEGY ) );
+    return Math.max( minimum, FixedChoiceChipSkin.computeMinWidth( theme, 0, PlacementStrategy.BLOCK_STRATEGY ) );
   }
 
   /**

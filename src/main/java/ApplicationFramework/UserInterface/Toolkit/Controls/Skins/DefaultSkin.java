@@ -188,7 +188,7 @@ final class DefaultSkin extends
   /**
    * The placement chosen here must stay the same as the one in clampMinimum and in installSkins.
    */
-  private final ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
+  private final FixedChoiceChipSkin fixedChoiceSkin = new FixedChoiceChipSkin(PlacementStrategy.OUTLINE_STRATEGY);
   private final DatePickerSkin iconSkin = new DatePickerSkin();
   private final ColorPickerStylePainter scrollBarSkin = new ColorPickerStylePainter();
   private final SkinStyleFlags pickerFlags = new SkinStyleFlags()
@@ -679,7 +679,7 @@ final class DefaultSkin extends
     // The result never drops below either value. If the option needs 48 and the caller asks for
     // 32, 48 comes back; a request of 64 is kept. A negative minimum yields the computed width.
     // The 0 and OUTLINE_STRATEGY are fixed, so only theme varies the computed part.
-    return Math.max(minimum, ToggleButtonSkin5.computeMinWidth(theme, 0, PlacementStrategy.OUTLINE_STRATEGY));
+    return Math.max(minimum, FixedChoiceChipSkin.computeMinWidth(theme, 0, PlacementStrategy.OUTLINE_STRATEGY));
   }
 
 
@@ -729,7 +729,7 @@ final class DefaultSkin extends
       // This uses the same OUTLINE_STRATEGY as the field and as clampMinimum. Changing the
       // placement in one place but not the others makes the computed minimum width disagree with
       // the placement the registered painter was built with.
-      ToggleButtonSkin5 fixedChoiceSkin = new ToggleButtonSkin5(PlacementStrategy.OUTLINE_STRATEGY);
+      FixedChoiceChipSkin fixedChoiceSkin = new FixedChoiceChipSkin(PlacementStrategy.OUTLINE_STRATEGY);
       DatePickerSkin iconSkin = new DatePickerSkin();
       ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
       TextPainter textPainter = new TextPainter();

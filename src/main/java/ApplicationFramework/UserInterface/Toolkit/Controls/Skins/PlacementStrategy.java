@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
  * How a fixed-choice option chip places its parts: the face, the check mark beside the label and
- * the selection indicator. ToggleButtonSkin5 measures and paints the rest.
+ * the selection indicator. FixedChoiceChipSkin measures and paints the rest.
  * <ul>
  * <li>OVERLAY: a filled face; the check mark sits over the face's end, so it takes no width.</li>
  * <li>BLOCK: a filled face; the check mark follows the label and a selected chip gets an accent

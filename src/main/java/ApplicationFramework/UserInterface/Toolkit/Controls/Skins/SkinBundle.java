@@ -9,5 +9,5 @@ final class SkinBundle
   final ControlSkinDispatcher dispatcher = new ControlSkinDispatcher();
   final TooltipStyleReader            frame = new TooltipStyleReader();
   final ButtonSkinAdapter     buttonAdapter = new ButtonSkinAdapter();
-  final ToggleButtonSkin5     fixedChoiceOptionSkin = new ToggleButtonSkin5( PlacementStrategy.OVERLAY_STRATEGY );
+  final FixedChoiceChipSkin     fixedChoiceOptionSkin = new FixedChoiceChipSkin( PlacementStrategy.OVERLAY_STRATEGY );
 }

@@ -108,7 +108,7 @@ final class TreeSkin extends DefaultSkin3 {
     @Override
     int getRowPadding(Theme theme) {
         // Padding is measured against an empty rectangle at the origin.
-        return ToggleButtonSkin5.computeLeadingOffset(theme, new Rect(0, 0, 0, 0));
+        return FixedChoiceChipSkin.computeLeadingOffset(theme, new Rect(0, 0, 0, 0));
     }
 
     @Override
@@ -182,11 +182,11 @@ final class TreeSkin extends DefaultSkin3 {
             // The pressed look is used for the lead row, or for a selected row when focus is
             // visibly shown.
             boolean pressed = isLead || (rowSelected && showFocusRect);
-            BorderColors colors = ToggleButtonSkin5.resolveState(context, theme, fullRect, PlacementStrategy.OVERLAY_STRATEGY,
+            BorderColors colors = FixedChoiceChipSkin.resolveState(context, theme, fullRect, PlacementStrategy.OVERLAY_STRATEGY,
                     active, rowSelected, pressed, rowHovered);
             ArgbColor borderColor = colors.getForeground();
             IconItemPainter.paintItem(itemModel, context, rowIndex, rowBounds, textY, rowIcon,
-                    ToggleButtonSkin5.computeOffsetX(resolver.getMetrics(), fullRect), iconBaseline, font,
+                    FixedChoiceChipSkin.computeOffsetX(resolver.getMetrics(), fullRect), iconBaseline, font,
                     borderColor, iconColor);
             // The overlay is drawn only for selected rows when the model has no icon, sized by the
             // measured label width.
@@ -194,7 +194,7 @@ final class TreeSkin extends DefaultSkin3 {
                 int width = context.measureLayout(rowIcon, font);
                 Rect overlayRect = new Rect(componentX, textY, componentWidth, rowHeight);
                 ArgbColor overlayColor = colors.arrowColor();
-                ToggleButtonSkin5.paintIcon(context, theme, overlayRect, PlacementStrategy.OVERLAY_STRATEGY, width,
+                FixedChoiceChipSkin.paintIcon(context, theme, overlayRect, PlacementStrategy.OVERLAY_STRATEGY, width,
                         overlayColor);
             }
         }

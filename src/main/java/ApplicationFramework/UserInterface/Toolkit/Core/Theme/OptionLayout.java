@@ -19,7 +19,7 @@ public record OptionLayout(
         int markGap) {
 
     /*
-     * The minimum height under the name ToggleButtonSkin5 uses.
+     * The minimum height under the name FixedChoiceChipSkin uses.
      */
 
     public int minHeight() {
@@ -27,7 +27,7 @@ public record OptionLayout(
     }
 
     /*
-     * The margins and text sizes under the names ToggleButtonSkin5 uses.
+     * The margins and text sizes under the names FixedChoiceChipSkin uses.
      */
 
     public int horizontalPadding() {
@@ -56,7 +56,7 @@ public record OptionLayout(
 
     /*
      * The chip face's corner and edge, and the check mark's four sizes, under the names
-     * ToggleButtonSkin5 uses.
+     * FixedChoiceChipSkin uses.
      */
 
     public int indicatorSize() {

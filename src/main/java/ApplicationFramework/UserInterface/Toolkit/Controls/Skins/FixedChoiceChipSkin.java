@@ -22,10 +22,10 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Painter for a FixedChoiceOptionView; face, arrow and indicator drawing and the extra width are
  * delegated to the PlacementStrategy.
  */
-final class ToggleButtonSkin5 implements ControlPainter<FixedChoiceOptionView> {
+final class FixedChoiceChipSkin implements ControlPainter<FixedChoiceOptionView> {
     private final PlacementStrategy sizer;
 
-    ToggleButtonSkin5(PlacementStrategy variant) {
+    FixedChoiceChipSkin(PlacementStrategy variant) {
         this.sizer = variant;
     }
 
