@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinBase2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.FieldSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -300,7 +300,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         if (!isMounted()) return false;
 
         Theme theme = getHostLayoutContext().getTokens();
-        if (!SkinBase2.forTheme(theme).isSelectable()) return false;
+        if (!FieldSkin.forTheme(theme).isSelectable()) return false;
 
         ButtonStyle style = theme.get(ThemeTokens.fieldFaceAppearance);
         return !style.getNormal().equals(style.hovered());
@@ -613,7 +613,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         // Fall back to '*' when the font has no bullet glyph.
         maskChar = textMetrics.hasGlyph(font, MASK_CHAR) ? MASK_CHAR : FALLBACK_MASK_CHAR;
         // The skin may substitute its own mask char.
-        maskChar = SkinBase2.forTheme(tokens)
+        maskChar = FieldSkin.forTheme(tokens)
                 .translateChar(textMetrics, font, maskChar);
         // One mask per char keeps layout offsets equal to buffer offsets, so caret, selection and
         // hit-testing can use buffer indices directly. The glyph widths come from the mask char,
@@ -708,7 +708,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         // is drawn.
         final boolean anchoredHere = isFocused();
         final boolean hoveredHere =
-                anchoredHere || SkinBase2.forTheme(getHostLayoutContext().getTokens()).isHoverable();
+                anchoredHere || FieldSkin.forTheme(getHostLayoutContext().getTokens()).isHoverable();
         if (!hoveredHere) return getSelectionStart();
         return toIntOffset(Math.max(anchor, cursor));
     }

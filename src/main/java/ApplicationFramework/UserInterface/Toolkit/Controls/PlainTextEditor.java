@@ -6,7 +6,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletionStage;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinBase2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.FieldSkin;
 import ApplicationFramework.UserInterface.Toolkit.Core.InvalidationKind;
 import ApplicationFramework.UserInterface.Toolkit.Core.Outcome;
 import ApplicationFramework.UserInterface.Toolkit.Core.UiFuture;
@@ -373,7 +373,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
       return false;
     }
     var metrics = getThemeMetrics();
-    return SkinBase2.forTheme(metrics.theme()).isSelectable();
+    return FieldSkin.forTheme(metrics.theme()).isSelectable();
   }
 
   @Override
@@ -850,7 +850,7 @@ public final class PlainTextEditor extends TextFieldBase implements TimedTransit
     TextRunWriter line = preparedLine(index);
     int x = lineX(index);
     int caret = line.caret;
-    if (SkinBase2.forTheme(context.metrics().theme()).blinksCaret() && isCaretBlinkOff()
+    if (FieldSkin.forTheme(context.metrics().theme()).blinksCaret() && isCaretBlinkOff()
         && document.composition.isEmpty()) {
       caret = -1;
     }

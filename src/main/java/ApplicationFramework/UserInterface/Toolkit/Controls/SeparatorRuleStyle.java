@@ -3,7 +3,7 @@ package ApplicationFramework.UserInterface.Toolkit.Controls;
 import ApplicationFramework.UserInterface.Toolkit.Core.NamedOrdinal;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinBase2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.FieldSkin;
 
 // The edge decoration layout of a text field: how much space the leading
 // and trailing edges reserve and where their decorations are placed.
@@ -26,7 +26,7 @@ abstract class SeparatorRuleStyle extends NamedOrdinal {
   // after the text, opaque skins use line-edit actions, all others put
   // icons at both ends.
   static SeparatorRuleStyle styleFor(Theme theme) {
-    SkinBase2 skin = SkinBase2.forTheme(theme);
+    FieldSkin skin = FieldSkin.forTheme(theme);
     // Animation is checked first, so a skin that is both animated and opaque gets
     // BUTTONS_AFTER_TEXT.
     if (skin.isAnimated()) {

@@ -429,7 +429,7 @@ extends SkinStyle
   }
 
   @Override
-  SkinBase2 sliderRenderer()
+  FieldSkin sliderRenderer()
   {
     return sliderTrack;
   }

@@ -45,16 +45,16 @@ abstract class BaseSkin {
 
 	/**
 	 * Computes the minimum length. Defaults to
-	 * {@link SkinBase2#computeMinLength}.
+	 * {@link FieldSkin#computeMinLength}.
 	 * @param theme the resolved theme
 	 * @param orientation the orientation
 	 * @param extent the current extent in pixels
 	 * @return the minimum length in pixels
 	 */
 	long adjustLong(final Theme theme, final int orientation, final long extent) {
-		// Resolves SkinBase2 from the theme on its own, not through this instance. A subclass
+		// Resolves FieldSkin from the theme on its own, not through this instance. A subclass
 		// overriding this method bypasses that lookup.
-		return SkinBase2.forTheme(theme).computeMinLength(theme, orientation, extent);
+		return FieldSkin.forTheme(theme).computeMinLength(theme, orientation, extent);
 	}
 
 	/**

@@ -465,7 +465,7 @@ extends SkinStyle
   }
 
   @Override
-  SkinBase2 sliderRenderer()
+  FieldSkin sliderRenderer()
   {
     return baseSkin2;
   }

@@ -36,7 +36,7 @@ public class ButtonFaceSkin implements ControlPainter<TextFieldView>
         // Spacing above and below, widened to long so doubling cannot overflow.
         final long padding = (theme.get(ThemeTokens.spacing) * 2L);
         final long contentHeight = (lineHeight + padding);
-        final SkinBase2 base = (SkinBase2.forTheme(theme));
+        final FieldSkin base = (FieldSkin.forTheme(theme));
         final long baseHeight = (base.computeMinLength(theme, lineHeight, contentHeight));
         final long preferredTextWidth = (theme.get(ThemeTokens.textFieldPreferredWidth));
         final int textColumns = control.getLineCount();
@@ -62,7 +62,7 @@ public class ButtonFaceSkin implements ControlPainter<TextFieldView>
             }
 
         final Theme theme = context.getTheme().toBuilder();
-        final SkinBase2 base = (SkinStyle.forSettings(context).base());
+        final FieldSkin base = (SkinStyle.forSettings(context).base());
         // Only a disabled control under a compact base is faded through a composite surface.
         final boolean compactFade = ((!(control.isEnabled())) && base.isCompact());
         final float opacity = ((compactFade) ? base.getOpacityFactor(theme) : 1.0f);
@@ -93,7 +93,7 @@ public class ButtonFaceSkin implements ControlPainter<TextFieldView>
      * @param base active skin base
      * @param opacity button opacity scale
      */
-    private static void paintButton(final TextFieldView control, final PaintContext2 context, final SkinBase2 base,
+    private static void paintButton(final TextFieldView control, final PaintContext2 context, final FieldSkin base,
         final float opacity)
         {
         final Theme theme = context.getTheme().toBuilder();

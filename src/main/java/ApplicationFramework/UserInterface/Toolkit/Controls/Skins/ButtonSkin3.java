@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Frame painting is forwarded to its own ButtonSkin5 instance.
  */
-final class ButtonSkin3 extends SkinBase2 {
+final class ButtonSkin3 extends FieldSkin {
 
   private final ButtonSkin5 renderer = new ButtonSkin5();
 

@@ -28,10 +28,10 @@ final class ContentSkin extends TextViewSkin {
     boolean selected = textView.isSelected();
     boolean flag = false;
     float lineHeight = textView.getLineHeight();
-    ButtonColors colors = SkinBase2.createBorderPaints(theme, enabled, selected, flag, lineHeight);
+    ButtonColors colors = FieldSkin.createBorderPaints(theme, enabled, selected, flag, lineHeight);
     ArgbColor strokePaint = colors.getStrokePaint();
     ArgbColor innerPaint = colors.getInnerPaint();
-    ArgbColor fillPaint = SkinBase2.resolveFillPaint(theme, enabled, selected, flag, lineHeight);
+    ArgbColor fillPaint = FieldSkin.resolveFillPaint(theme, enabled, selected, flag, lineHeight);
     return new ButtonColors(strokePaint, innerPaint, fillPaint);
   }
 

@@ -522,7 +522,7 @@ final class DefaultSkin extends
   }
 
   @Override
-  SkinBase2 sliderRenderer()
+  FieldSkin sliderRenderer()
   {
     return passwordSkin;
   }

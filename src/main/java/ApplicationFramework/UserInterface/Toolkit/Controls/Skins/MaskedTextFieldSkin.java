@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Measures from the font's line height and the theme padding, and paints through SkinBase2.
+ * Measures from the font's line height and the theme padding, and paints through FieldSkin.
  */
 public class MaskedTextFieldSkin implements ControlPainter<WidgetView> {
 
@@ -29,7 +29,7 @@ public class MaskedTextFieldSkin implements ControlPainter<WidgetView> {
         // 16 + 2*4 = 24.
         var depth = lineHeight + 2L * padding;
         final long length =
-            SkinBase2.forTheme(theme)
+            FieldSkin.forTheme(theme)
                 .computeMinLength(theme, lineHeight, depth);
         return constraints.constrain(theme.get(ThemeTokens.FIELD_WIDTH), length);
     }
@@ -70,7 +70,7 @@ public class MaskedTextFieldSkin implements ControlPainter<WidgetView> {
     private static void paintContent(
         WidgetView widget,
         PaintContext2 canvas,
-        SkinBase2 skin,
+        FieldSkin skin,
         float opacity) {
         var theme =
             canvas.getTheme()

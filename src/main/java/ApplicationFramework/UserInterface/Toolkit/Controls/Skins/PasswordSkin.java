@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Palette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class PasswordSkin extends SkinBase2 {
+final class PasswordSkin extends FieldSkin {
 
     /**
      * Character shown in place of each typed character.

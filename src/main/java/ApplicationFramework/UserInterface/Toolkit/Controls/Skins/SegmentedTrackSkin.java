@@ -87,7 +87,7 @@ final class SegmentedTrackSkin extends SpinnerSkin2 {
 
       try {
          SkinPaints.paintFill(canvas, theme, bounds, enabled, opacity);
-         ButtonColors colors = SkinBase2.createCaretPaints(theme, enabled, focused, false, progress);
+         ButtonColors colors = FieldSkin.createCaretPaints(theme, enabled, focused, false, progress);
          ArgbColor fillColor = colors.fillColor();
          ArgbColor borderColor = colors.borderColor();
          ArgbColor highlightColor = colors.highlightColor();

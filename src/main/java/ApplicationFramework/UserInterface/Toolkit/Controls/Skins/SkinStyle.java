@@ -192,7 +192,7 @@ public abstract class SkinStyle extends NamedOrdinal {
      *
      * @return the skin base strategy
      */
-    SkinBase2 getSkinBase() {
+    FieldSkin getSkinBase() {
         // This and the other shared getters return one instance held in a static field. Every
         // variant that does not override the getter hands out the same object, so any state it
         // keeps is seen by all variants.
@@ -364,7 +364,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     // Singleton instances of strategy objects.
-    private static final SkinBase2 SKIN_BASE = new ButtonSkin5();
+    private static final FieldSkin SKIN_BASE = new ButtonSkin5();
     /**
      * These fields are assigned in textual order after the public skin constants. Each is created
      * once per class load and shared by every variant. CONTROL_SKIN and BASE_SKIN are held under a
@@ -1030,7 +1030,7 @@ public abstract class SkinStyle extends NamedOrdinal {
         return false;
     }
 
-    SkinBase2 sliderRenderer() {
+    FieldSkin sliderRenderer() {
         return SKIN_BASE;
     }
 
@@ -1080,11 +1080,11 @@ public abstract class SkinStyle extends NamedOrdinal {
         return getAbstractButtonSkin();
     }
 
-    SkinBase2 adwaita() {
+    FieldSkin adwaita() {
         return getSkinBase();
     }
 
-    SkinBase2 base() {
+    FieldSkin base() {
         return getSkinBase();
     }
 

@@ -15,7 +15,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * <p>Owns sizing for rail controls and paints their track surface, border
  * and cross glyph.</p>
  */
-final class SliderTrackSkin extends SkinBase2
+final class SliderTrackSkin extends FieldSkin
 {
 	private static final int BORDER_WIDTH = 2;
 	private static final int STROKE_WIDTH = 1;

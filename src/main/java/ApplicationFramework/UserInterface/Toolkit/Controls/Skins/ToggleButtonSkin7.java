@@ -8,7 +8,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ButtonPaints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Palette;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 
-final class ToggleButtonSkin7 extends SkinBase2 {
+final class ToggleButtonSkin7 extends FieldSkin {
 
     @Override
     public boolean isSelectable() {

@@ -15,14 +15,14 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Base for theme-specific control skins. Each default here is the plain behaviour a subclass may
  * override. The package-private constructor keeps subclasses inside this package.
  */
-public abstract class SkinBase2 {
-    SkinBase2() {
+public abstract class FieldSkin {
+    FieldSkin() {
     }
 
     /**
      * The skin is resolved through the theme's style setting.
      */
-    public static SkinBase2 forTheme(Theme theme) {
+    public static FieldSkin forTheme(Theme theme) {
         return SkinStyle.forThemeSetting(theme).adwaita();
     }
 
