@@ -10,11 +10,11 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Frame painting is forwarded to its own ButtonSkin5 instance.
+ * Frame painting is forwarded to its own RoundedFieldSkin instance.
  */
 final class ButtonSkin3 extends FieldSkin {
 
-  private final ButtonSkin5 renderer = new ButtonSkin5();
+  private final RoundedFieldSkin renderer = new RoundedFieldSkin();
 
   @Override
   public boolean isSelectable() {

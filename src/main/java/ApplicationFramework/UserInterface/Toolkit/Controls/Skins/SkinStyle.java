@@ -364,7 +364,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     // Singleton instances of strategy objects.
-    private static final FieldSkin SKIN_BASE = new ButtonSkin5();
+    private static final FieldSkin SKIN_BASE = new RoundedFieldSkin();
     /**
      * These fields are assigned in textual order after the public skin constants. Each is created
      * once per class load and shared by every variant. CONTROL_SKIN and BASE_SKIN are held under a

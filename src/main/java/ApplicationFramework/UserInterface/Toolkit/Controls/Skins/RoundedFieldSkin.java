@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Paints a button as a rounded fill plus its border, and draws its icon and cross glyphs.
  */
-final class ButtonSkin5 extends FieldSkin
+final class RoundedFieldSkin extends FieldSkin
 {
     @Override
     void paint(final PaintContext2 context, final Theme theme, final Rect bounds, final boolean enabled,
