@@ -69,7 +69,7 @@ extends SkinStyle
   private final CheckBoxFaceSkin        slider = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
-  private final ButtonSkin3        baseSkin2 = new ButtonSkin3();
+  private final FieldFaceSkin        baseSkin2 = new FieldFaceSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
   private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();
   private final ActiveStatePolicy  activeState = new ActiveStatePolicy();

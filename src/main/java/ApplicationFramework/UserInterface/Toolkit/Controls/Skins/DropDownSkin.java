@@ -109,7 +109,7 @@ final class DropDownSkin extends BaseSkin {
         int inset = SkinPainter.getDefaultInset(t);
         // The face is filled with the style's background, rounded by the default inset.
         p.fillRoundRect(b, inset, face);
-        ButtonSkin3.paintOutline(p, t, b, hovered, focusSelectedOrDisabled, hoverMix, false);
+        FieldFaceSkin.paintOutline(p, t, b, hovered, focusSelectedOrDisabled, hoverMix, false);
         int labelInset = SkinMetrics.defaultLabelInset(t);
         int arrowSize = SkinMetrics.arrowSize(t);
         ArgbColor label = current.foreground();

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 final class SpinnerSkin extends SpinnerSkin2 {
 
-    private final ButtonSkin3 painter = new ButtonSkin3();
+    private final FieldFaceSkin painter = new FieldFaceSkin();
 
     SpinnerSkin() {
     }

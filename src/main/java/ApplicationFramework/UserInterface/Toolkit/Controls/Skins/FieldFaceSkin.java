@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 /**
  * Frame painting is forwarded to its own RoundedFieldSkin instance.
  */
-final class ButtonSkin3 extends FieldSkin {
+final class FieldFaceSkin extends FieldSkin {
 
   private final RoundedFieldSkin renderer = new RoundedFieldSkin();
 
