@@ -156,7 +156,7 @@ public final class ControlSkinPainter {
         var theme = skin.getStyleContext().getTheme();
         var compact = isCompact(theme);
         var corner = compact
-                ? BorderPainter6.computeScaledSize(theme)
+                ? ContrastBorderPainter.computeScaledSize(theme)
                 : theme.get(ThemeTokens.CORNER_RADIUS).intValue();
         // && binds tighter than ||, so this reads animFlicker || (indicatorOnly && compact). Alpha
         // drops to 0 when unfocussed, flickering, or showing only the compact indicator.

@@ -16,11 +16,11 @@ final class RoundedFieldSkin extends FieldSkin
     void paint(final PaintContext2 context, final Theme theme, final Rect bounds, final boolean enabled,
                final boolean hover, final float focus, final float pressScale, final boolean current) {
         // Both the fill and the border use this radius, so the border follows the fill's corners.
-        int radius = BorderPainter6.computeScaledSize(theme);
+        int radius = ContrastBorderPainter.computeScaledSize(theme);
         ArgbColor surface = theme.get(enabled ? ThemeTokens.fieldSurface : ThemeTokens.disabledSurface);
         // The fill goes first so the border is drawn over its edge.
         context.fillRoundRect(bounds, radius, surface);
-        BorderPainter6.paintBorder(context, theme, bounds, radius, hover);
+        ContrastBorderPainter.paintBorder(context, theme, bounds, radius, hover);
     }
 
     @Override

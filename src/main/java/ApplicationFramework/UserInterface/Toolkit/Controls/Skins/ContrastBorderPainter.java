@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Paints a 1-pixel rounded border whose color depends on highlight, disabled look and background
  * brightness.
  */
-final class BorderPainter6 {
+final class ContrastBorderPainter {
    private static final int borderWidth = 1;
    private static final int innerWidth = 1;
    private static final float lightShade = 0.18F;
@@ -19,7 +19,7 @@ final class BorderPainter6 {
    private static final float scaleNumerator = 6.0F;
    private static final float scaleDenominator = 4.0F;
 
-   private BorderPainter6() {
+   private ContrastBorderPainter() {
    }
 
    static int computeScaledSize(Theme theme) {
