@@ -237,13 +237,13 @@ final class MenuRowSkin extends MenuSkins {
         boolean edgeVisible = enabled || focusIndicatorVisible;
 
         // The border is painted before the view renders, so the content draws on top of it.
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, edgeVisible, checked, selected, view.isArmed()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, edgeVisible, checked, selected, view.isArmed()),
                 edgeVisible && checked);
-        ArgbColor fallback = BorderPainter2.getBorderColor(foregroundStyle, visualEnabled);
+        ArgbColor fallback = MenuRowPainter.getBorderColor(foregroundStyle, visualEnabled);
         // While pressed, content uses the face fill colour instead of the border colour.
         ArgbColor fillColor = pressed ? foregroundStyle.getFillStyle().getColor() : fallback;
-        view.render(context, fillColor, BorderPainter2.getEdgeColor(stateTheme, visualEnabled));
+        view.render(context, fillColor, MenuRowPainter.getEdgeColor(stateTheme, visualEnabled));
     }
 
     @Override Size measureMenu(MenuCheckItemPeer peer, LayoutContext context, Constraints constraints) {
@@ -258,18 +258,18 @@ final class MenuRowSkin extends MenuSkins {
         Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, checked, selected, toggleable));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, enabled, checked, selected, peer.isArmed()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, enabled, checked, selected, peer.isArmed()),
                 enabled && checked);
-        ArgbColor checkColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
+        ArgbColor checkColor = MenuRowPainter.getBorderColor(foregroundStyle, enabled);
 
         Rect checkBounds = peer.layoutContent(context);
         // The check edge follows isChecked, not isHighlighted, and is painted before the
         // content.
         if (toggleable) {
-            BorderPainter2.paintEdge(context, stateTheme, checkBounds, checkColor);
+            MenuRowPainter.paintEdge(context, stateTheme, checkBounds, checkColor);
         }
-        peer.render(context, checkColor, BorderPainter2.getEdgeColor(stateTheme, enabled));
+        peer.render(context, checkColor, MenuRowPainter.getEdgeColor(stateTheme, enabled));
     }
 
     @Override Size measureMenu(MenuRadioItemView item, LayoutContext context, Constraints constraints) {
@@ -286,15 +286,15 @@ final class MenuRowSkin extends MenuSkins {
         Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, actionHot, active, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, enabled, actionHot, active, item.isArmed()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, enabled, actionHot, active, item.isArmed()),
                 enabled && actionHot);
-        ArgbColor fillColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
+        ArgbColor fillColor = MenuRowPainter.getBorderColor(foregroundStyle, enabled);
 
         // Paint the radio ring, filled when the item is checked.
-        BorderPainter2.paintRing(context, stateTheme, item.layoutFor(context), selected, fillColor,
-                BorderPainter2.getOuterColor(stateTheme, enabled));
-        item.paint(context, fillColor, BorderPainter2.getEdgeColor(stateTheme, enabled));
+        MenuRowPainter.paintRing(context, stateTheme, item.layoutFor(context), selected, fillColor,
+                MenuRowPainter.getOuterColor(stateTheme, enabled));
+        item.paint(context, fillColor, MenuRowPainter.getEdgeColor(stateTheme, enabled));
     }
 
     @Override Size measureMenu(MenuSubmenuItemPeer peer, LayoutContext context, Constraints constraints) {
@@ -310,19 +310,19 @@ final class MenuRowSkin extends MenuSkins {
         boolean armed = peer.isArmed();
         // && binds before ||, so an enabled collapsible item always gets its face, whatever
         // shouldPaint returns.
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                enabled && peer.canCollapse() || BorderPainter2.shouldPaint(context, enabled, preview, selected, armed),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                enabled && peer.canCollapse() || MenuRowPainter.shouldPaint(context, enabled, preview, selected, armed),
                 enabled && preview);
-        ArgbColor textColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
+        ArgbColor textColor = MenuRowPainter.getBorderColor(foregroundStyle, enabled);
         // The arrow colour comes from the inner colour, separate from the text colour.
-        ArgbColor arrowColor = BorderPainter2.getInnerColor(stateTheme, enabled);
-        peer.render(context, textColor, BorderPainter2.getEdgeColor(stateTheme, enabled), arrowColor);
+        ArgbColor arrowColor = MenuRowPainter.getInnerColor(stateTheme, enabled);
+        peer.render(context, textColor, MenuRowPainter.getEdgeColor(stateTheme, enabled), arrowColor);
     }
 
     @Override Size measureMenu(MenuSeparatorView view, LayoutContext context, Constraints constraints) {
         Theme theme = context.getTheme();
         int preferredThickness = theme.get(ThemeTokens.menuSeparatorThickness);
-        int thickness = BorderPainter2.scaledSize(theme, preferredThickness);
+        int thickness = MenuRowPainter.scaledSize(theme, preferredThickness);
         // Asks for zero width; the height is the theme thickness after scaling.
         return constraints.sized(0L, thickness);
     }
@@ -348,10 +348,10 @@ final class MenuRowSkin extends MenuSkins {
         boolean activated = commandItem.isHovered();
         boolean edgeVisible = enabled || activated;
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, edgeVisible, hovered, selected, commandItem.isPressedState()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, edgeVisible, hovered, selected, commandItem.isPressedState()),
                 edgeVisible && hovered);
-        ArgbColor fallback = BorderPainter2.getBorderColor(foregroundStyle, visualEnabled);
+        ArgbColor fallback = MenuRowPainter.getBorderColor(foregroundStyle, visualEnabled);
         ArgbColor fillColor = pressed ? foregroundStyle.getFillStyle().getColor() : fallback;
         commandItem.paint(context, fillColor);
     }
@@ -368,15 +368,15 @@ final class MenuRowSkin extends MenuSkins {
         Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, active, checked));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, enabled, hot, active, checkItem.isActive()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, enabled, hot, active, checkItem.isActive()),
                 enabled && hot);
-        ArgbColor checkColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
+        ArgbColor checkColor = MenuRowPainter.getBorderColor(foregroundStyle, enabled);
 
         Rect checkBounds = checkItem.getIndicatorBounds(context);
         // Here the edge appears only for checked items.
         if (checked) {
-            BorderPainter2.paintEdge(context, stateTheme, checkBounds, checkColor);
+            MenuRowPainter.paintEdge(context, stateTheme, checkBounds, checkColor);
         }
         checkItem.paint(context, checkColor);
     }
@@ -393,12 +393,12 @@ final class MenuRowSkin extends MenuSkins {
         Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, menuOpen, selected));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, enabled, hot, menuOpen, view.isActive()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, enabled, hot, menuOpen, view.isActive()),
                 enabled && hot);
-        ArgbColor fillColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
-        BorderPainter2.paintRing(context, stateTheme, view.computeBounds(context), selected, fillColor,
-                BorderPainter2.getOuterColor(stateTheme, enabled));
+        ArgbColor fillColor = MenuRowPainter.getBorderColor(foregroundStyle, enabled);
+        MenuRowPainter.paintRing(context, stateTheme, view.computeBounds(context), selected, fillColor,
+                MenuRowPainter.getOuterColor(stateTheme, enabled));
         view.render(context, fillColor);
     }
 
@@ -414,11 +414,11 @@ final class MenuRowSkin extends MenuSkins {
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
         boolean ready = delegate.isReady();
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                enabled && delegate.isFocusable() || BorderPainter2.shouldPaint(context, enabled, hot, selected, ready),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                enabled && delegate.isFocusable() || MenuRowPainter.shouldPaint(context, enabled, hot, selected, ready),
                 enabled && hot);
-        ArgbColor fillColor = BorderPainter2.getBorderColor(foregroundStyle, enabled);
-        ArgbColor outerColor = BorderPainter2.getInnerColor(stateTheme, enabled);
+        ArgbColor fillColor = MenuRowPainter.getBorderColor(foregroundStyle, enabled);
+        ArgbColor outerColor = MenuRowPainter.getInnerColor(stateTheme, enabled);
 
         delegate.applyPaint(context, fillColor, outerColor);
     }
@@ -434,18 +434,18 @@ final class MenuRowSkin extends MenuSkins {
         Theme stateTheme = context.resolveStyle(ThemeStateKey.stateFlags(enabled, hot, open));
         StyleSet foregroundStyle = stateTheme.get(ThemeTokens.menuRowFaceAppearance);
 
-        BorderPainter2.paintBorder(context, stateTheme, foregroundStyle, bounds,
-                BorderPainter2.shouldPaint(context, enabled, hot, open, editItem.isFocused()),
+        MenuRowPainter.paintBorder(context, stateTheme, foregroundStyle, bounds,
+                MenuRowPainter.shouldPaint(context, enabled, hot, open, editItem.isFocused()),
                 enabled && hot);
 
         // Edit items have no indicator; the content takes the border colour.
-        editItem.paint(context, BorderPainter2.getBorderColor(foregroundStyle, enabled));
+        editItem.paint(context, MenuRowPainter.getBorderColor(foregroundStyle, enabled));
     }
 
     @Override Size measureMenu(ContextMenuSeparatorView view, LayoutContext context, Constraints constraints) {
         Theme theme = context.getTheme();
         int preferredThickness = theme.get(ThemeTokens.menuSeparatorThickness);
-        int thickness = BorderPainter2.scaledSize(theme, preferredThickness);
+        int thickness = MenuRowPainter.scaledSize(theme, preferredThickness);
         return constraints.sized(0L, thickness);
     }
     @Override void paintMenu(ContextMenuSeparatorView view, PaintContext2 context) {
@@ -488,7 +488,7 @@ final class MenuRowSkin extends MenuSkins {
                 Math.max(0, allocated.height() - barHeight));
 
         StyleSet itemStyle = stateTheme.get(ThemeTokens.menuTitleFaceAppearance);
-        BorderPainter2.paintBorder(context, stateTheme, itemStyle, menuBounds, faceVisible, false);
+        MenuRowPainter.paintBorder(context, stateTheme, itemStyle, menuBounds, faceVisible, false);
 
         // Centre the label horizontally and vertically in the title area.
         Font2 font = stateTheme.get(ThemeTokens.bodyFont);
@@ -504,7 +504,7 @@ final class MenuRowSkin extends MenuSkins {
         int baselineOffset = Math.max(0, (menuBounds.height() - ascent) / 2);
         // Leading is added on top of the centred offset.
         long baselineY = (long) allocated.y() + baselineOffset + textMeasurer.baselineOffset(font);
-        ArgbColor textColor = BorderPainter2.getBorderColor(itemStyle, enabled);
+        ArgbColor textColor = MenuRowPainter.getBorderColor(itemStyle, enabled);
 
         // Coordinates outside the int range throw ArithmeticException instead of wrapping.
         MenuLabelRenderer.renderLabel(context, text, view.getOpening(),

@@ -37,7 +37,7 @@ final class SkinMetrics {
     static int glyphSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).glyphSize()); }
     static int dotSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).dotSize()); }
     /**
-     * BorderPainter2: the knob square and the compact ring fill.
+     * MenuRowPainter: the knob square and the compact ring fill.
      */
     static int getKnobSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).glyphSize()); }
     static int getKnobFillSize(Theme theme) { return ThemeMetrics.resolve(theme, theme.get(ThemeTokens.menuLayout).dotSize()); }

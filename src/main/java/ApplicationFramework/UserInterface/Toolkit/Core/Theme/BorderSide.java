@@ -31,7 +31,7 @@ public record BorderSide(
         return ground;
     }
 
-    /** The caption colour, under the name MenuRowSkin (through BorderPainter2) paints a row's label with. */
+    /** The caption colour, under the name MenuRowSkin (through MenuRowPainter) paints a row's label with. */
     public ArgbColor getBorderColor() {
         return caption;
     }
@@ -40,7 +40,7 @@ public record BorderSide(
         return edge;
     }
 
-    /** The shortcut colour, under the name MenuRowSkin (through BorderPainter2) paints a row's shortcut with. */
+    /** The shortcut colour, under the name MenuRowSkin (through MenuRowPainter) paints a row's shortcut with. */
     public ArgbColor getEdgeColor() {
         return shortcut;
     }
@@ -82,7 +82,7 @@ public record BorderSide(
         return mark;
     }
 
-    /** The submenu arrow's colour, under the name MenuRowSkin (through BorderPainter2) paints a row's arrow with. */
+    /** The submenu arrow's colour, under the name MenuRowSkin (through MenuRowPainter) paints a row's arrow with. */
     public ArgbColor getInnerColor() {
         return branch;
     }

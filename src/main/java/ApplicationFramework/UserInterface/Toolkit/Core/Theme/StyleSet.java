@@ -28,7 +28,7 @@ public record StyleSet(
     }
 
     /**
-     * The side BorderPainter2 paints a lit row (focused or under the pointer) or a shown menu title
+     * The side MenuRowPainter paints a lit row (focused or under the pointer) or a shown menu title
      * with when it is not highlighted; a row at rest is not painted at all.
      */
     public BorderSide getIdle() {

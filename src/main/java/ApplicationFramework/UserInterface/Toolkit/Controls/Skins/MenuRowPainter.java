@@ -13,9 +13,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Skin-painted chrome for menu-shaped interactives: a two-state
  * fill + stroke pair, plus edge, knob and size helpers.
  */
-final class BorderPainter2 {
+final class MenuRowPainter {
 
-    private BorderPainter2() {}
+    private MenuRowPainter() {}
 
     /** Whether the active skin paints custom chrome. */
     static boolean isActive(Theme theme) {
