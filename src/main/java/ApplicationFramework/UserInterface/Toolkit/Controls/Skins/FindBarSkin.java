@@ -43,7 +43,7 @@ public class FindBarSkin implements ControlPainter<StepperView> {
             return;
         }
         // The border is painted first so that the separator line and the text are drawn over it.
-        BorderPainter4.paintBorder(paintContext, outerBounds, theme.get(ThemeTokens.headerBorder));
+        ShelfPainter.paintBorder(paintContext, outerBounds, theme.get(ThemeTokens.headerBorder));
 
         // One pixel line along the bottom edge
         int y = Math.toIntExact((long) outerBounds.getY() + outerHeight - 1L);

@@ -34,7 +34,7 @@ final class SeparatorPainter
 
         if (bordered) {
             BaseColors window = theme.get(ThemeTokens.shelfAppearance);
-            BorderPainter4.paintBorder(context, region, window);
+            ShelfPainter.paintBorder(context, region, window);
         } else {
             ArgbColor background = theme.get(ThemeTokens.background);
             context.fillRect(region, background);

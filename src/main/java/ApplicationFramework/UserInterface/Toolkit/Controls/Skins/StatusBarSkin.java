@@ -36,7 +36,7 @@ public class StatusBarSkin implements ControlPainter<StatusBarHost> {
         Theme theme = canvas.getTheme().toBuilder();
         boolean enabled = statusBar.isEnabled();
         if (enabled) {
-            BorderPainter4.paintBorder(canvas, bounds, theme.get(ThemeTokens.shelfAppearance));
+            ShelfPainter.paintBorder(canvas, bounds, theme.get(ThemeTokens.shelfAppearance));
         } else {
             canvas.fillRect(bounds, theme.get(ThemeTokens.disabledSurface));
         }

@@ -60,7 +60,7 @@ public class ToolbarSkin implements ControlPainter<ItemListControl>
       Theme theme = canvas.getContext().getTheme();
       Rect local = list.getGeometry();
 
-      BorderPainter4.paintBorder(canvas, local, theme.get(ThemeTokens.shelfAppearance));
+      ShelfPainter.paintBorder(canvas, local, theme.get(ThemeTokens.shelfAppearance));
 
       int height = local.getHeight();
       // With zero height the bottom line would fall one pixel above the bounds.

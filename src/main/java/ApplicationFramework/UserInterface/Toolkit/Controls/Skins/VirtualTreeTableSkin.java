@@ -108,7 +108,7 @@ public class VirtualTreeTableSkin implements ControlPainter<TreeViewFacade> {
 
       Rect header = tree.getHeaderRect();
       if (enabled) {
-         BorderPainter4.paintBorder(canvas, header, theme.get(ThemeTokens.shelfAppearance));
+         ShelfPainter.paintBorder(canvas, header, theme.get(ThemeTokens.shelfAppearance));
       } else {
          canvas.fillRect(header, surface);
       }

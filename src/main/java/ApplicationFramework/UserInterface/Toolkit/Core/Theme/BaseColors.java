@@ -13,7 +13,7 @@ public record BaseColors(
         ColorPair bottomShadeGradient) {
 
     /*
-     * The parts under the names BorderPainter4 paints them by.
+     * The parts under the names ShelfPainter paints them by.
      */
 
     public ColorPair background() {

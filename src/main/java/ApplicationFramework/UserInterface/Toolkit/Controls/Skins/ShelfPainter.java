@@ -15,11 +15,11 @@ import java.util.Objects;
  * Paints a control border. A styled painter is tried first, and the plain fill with edge lines and
  * a bottom band is the fallback.
  */
-final class BorderPainter4 {
+final class ShelfPainter {
 
   private static final int MIN_STRIP_HEIGHT = 3;
 
-  private BorderPainter4() {}
+  private ShelfPainter() {}
 
   static void paintBorder(PaintContext2 context, Rect bounds, BaseColors appearance) {
     final PaintContext2 canvas = Objects.requireNonNull(context, "context");
