@@ -81,7 +81,7 @@ public class FixedChoiceOptionSkin implements ControlPainter<FixedChoiceOptionVi
         } else if (activeState) {
             paintContext.fillRect(bounds, theme.get(ThemeTokens.selectedBackground));
             if (isFocused) {
-                SkinPainter4.paintBackground(paintContext, bounds);
+                SelectionOverlayPainter.paintBackground(paintContext, bounds);
             }
         } else if (!enabled) {
             paintContext.fillRect(bounds, theme.get(ThemeTokens.disabledBackground));
@@ -93,8 +93,8 @@ public class FixedChoiceOptionSkin implements ControlPainter<FixedChoiceOptionVi
 
         if (isFocused) {
             SelectionOverlayAppearance focusBorder = theme.get(ThemeTokens.focusBorder);
-            SkinPainter4.paintSplitFill(paintContext, bounds, focusBorder);
-            SkinPainter4.paintSingleFill(paintContext, bounds, focusBorder);
+            SelectionOverlayPainter.paintSplitFill(paintContext, bounds, focusBorder);
+            SelectionOverlayPainter.paintSingleFill(paintContext, bounds, focusBorder);
         }
 
         paintFocusRing(control, paintContext, bounds, enabled, hovered);

@@ -46,7 +46,7 @@ public class MenuCheckItemSkin implements ControlPainter<MenuCheckItemPeer> {
 		// The row wash is painted only while enabled, whatever the highlight or selection.
 		boolean accent = enabled && (checked || selected);
 		if (accent) {
-			SkinPainter4.paintAll(canvas, theme, bounds);
+			SelectionOverlayPainter.paintAll(canvas, theme, bounds);
 		}
 
 		// The check box's corner radius is capped at a third of its width.

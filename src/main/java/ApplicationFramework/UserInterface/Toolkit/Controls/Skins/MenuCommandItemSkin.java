@@ -50,7 +50,7 @@ public class MenuCommandItemSkin implements ControlPainter<MenuCommandItemHandle
 		// focused.
 		boolean accent = (enabled || interactive) && (selected || focused);
 		if (accent) {
-			SkinPainter4.paintAll(canvas, theme, bounds);
+			SelectionOverlayPainter.paintAll(canvas, theme, bounds);
 		} else if (busy) {
 			canvas.fillRect(bounds, theme.get(ThemeTokens.busySurface));
 		}

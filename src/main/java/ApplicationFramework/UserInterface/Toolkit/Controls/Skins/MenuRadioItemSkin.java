@@ -49,7 +49,7 @@ public class MenuRadioItemSkin implements ControlPainter<MenuRadioItemView> {
 		// The row wash is painted only while enabled.
 		boolean accent = enabled && (checked || selected);
 		if (accent) {
-			SkinPainter4.paintAll(canvas, theme, bounds);
+			SelectionOverlayPainter.paintAll(canvas, theme, bounds);
 		}
 
 		// A fully rounded track; a checked item wide enough gets an inset thumb in

@@ -43,7 +43,7 @@ public class MenuSubmenuItemSkin implements ControlPainter<MenuSubmenuItemPeer> 
         // background, even when it is highlighted or selected.
         boolean accent = enabled && (active || activeOrSelected);
         if (accent) {
-            SkinPainter4.paintAll(canvas, theme, rect);
+            SelectionOverlayPainter.paintAll(canvas, theme, rect);
         }
 
         ArgbColor fg = theme.get(ThemeTokens.text);

@@ -276,8 +276,8 @@ public class RichTextSkin implements ControlPainter<ControlFacade>{
             // below must stay paired with this push.
             ctx.pushRoundClip(outer, radius);
             var overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
-            SkinPainter4.paintBackground(ctx, outer);
-            SkinPainter4.paintSplitFill(ctx, outer, overlay);
+            SelectionOverlayPainter.paintBackground(ctx, outer);
+            SelectionOverlayPainter.paintSplitFill(ctx, outer, overlay);
             ctx.popClip();
         }
     }

@@ -283,14 +283,14 @@ public class TabHeaderSkin implements ControlPainter<CalendarFacade> {
         canvas.fillPolygon(xPoints, yPoints, 3, argb, strokeWidth);
     }
     /**
-     * Solid fill first, then the SkinPainter4 layers in this order over it.
+     * Solid fill first, then the SelectionOverlayPainter layers in this order over it.
      */
     private static void paintHighlight(PaintContext2 canvas, Rect bounds,
             ArgbColor background, SelectionOverlayAppearance appearance) {
         canvas.fillRectangle(bounds, background);
-        SkinPainter4.paintBackground(canvas, bounds);
-        SkinPainter4.paintSplitFill(canvas, bounds, appearance);
-        SkinPainter4.paintSingleFill(canvas, bounds, appearance);
+        SelectionOverlayPainter.paintBackground(canvas, bounds);
+        SelectionOverlayPainter.paintSplitFill(canvas, bounds, appearance);
+        SelectionOverlayPainter.paintSingleFill(canvas, bounds, appearance);
     }
     private static void paintIcon(PaintContext2 canvas, Rect bounds,
             int cornerRadius, Border appearance) {

@@ -88,7 +88,7 @@ public class ThemeFlagKey implements ControlPainter<MenuBarState> {
 		} else if (activated) {
 			canvas.fillRect(bounds, theme.get(ThemeTokens.selection));
 			// The track is drawn after the selection fill so it sits on top of it.
-			SkinPainter4.paintTrack(canvas, theme, bounds);
+			SelectionOverlayPainter.paintTrack(canvas, theme, bounds);
 		} else if (hovering) {
 			IconStyle wash = theme.get(ThemeTokens.menuHoverWashAppearance);
 			RoundedRectPainter.paintRoundedRect(canvas, bounds, theme.get(ThemeTokens.cornerRadius), wash);
@@ -127,8 +127,8 @@ public class ThemeFlagKey implements ControlPainter<MenuBarState> {
 		// The overlay is painted after the label, so it covers the text as well as the fill.
 		if (activated) {
 			SelectionOverlayAppearance overlay = theme.get(ThemeTokens.selectionOverlayAppearance);
-			SkinPainter4.paintSplitFill(canvas, bounds, overlay);
-			SkinPainter4.paintSingleFill(canvas, bounds, overlay);
+			SelectionOverlayPainter.paintSplitFill(canvas, bounds, overlay);
+			SelectionOverlayPainter.paintSingleFill(canvas, bounds, overlay);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ToggleSkinStateA implements ControlPainter<CheckItemView> {
         // A disabled item never highlights, even while hovered or armed.
         boolean highlight = active && (hover || follow);
         if (highlight) {
-            SkinPainter4.paintAll(canvas, theme, region);
+            SelectionOverlayPainter.paintAll(canvas, theme, region);
         }
         Rect checkRegion = target.getIndicatorBounds(canvas);
         int dim = checkRegion.getWidth();

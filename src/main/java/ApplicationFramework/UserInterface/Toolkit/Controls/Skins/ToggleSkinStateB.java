@@ -38,7 +38,7 @@ public class ToggleSkinStateB implements ControlPainter<CommandItemView> {
         // Highlight needs the item to be enabled or focused, and also hovered or armed.
         boolean highlight = (enabledState || focused) && (hovered || selected);
         if (highlight) {
-            SkinPainter4.paintAll(canvas, theme, region);
+            SelectionOverlayPainter.paintAll(canvas, theme, region);
         } else if (running) {
             canvas.fillRect(region, theme.get(ThemeTokens.busySurface));
         }

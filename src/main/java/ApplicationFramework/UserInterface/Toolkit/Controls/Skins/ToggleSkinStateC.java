@@ -37,7 +37,7 @@ public class ToggleSkinStateC implements ControlPainter<EditItemView> {
         Theme theme = canvas.themeFor(ThemeStateKey.stateFlags(active, hover, follow));
         boolean highlight = active && (hover || follow);
         if (highlight) {
-            SkinPainter4.paintAll(canvas, theme, region);
+            SelectionOverlayPainter.paintAll(canvas, theme, region);
         }
         ArgbColor text;
         // Disabled takes priority. Highlight implies enabled, so it is tested second.

@@ -37,7 +37,7 @@ public class ToggleSkinStateD implements ControlPainter<ContextMenuRadioItemView
         Theme theme = canvas.themeFor(ThemeStateKey.stateFlags(active, hover, follow, focus));
         boolean highlight = active && (hover || follow);
         if (highlight) {
-            SkinPainter4.paintAll(canvas, theme, region);
+            SelectionOverlayPainter.paintAll(canvas, theme, region);
         }
         Rect markRegion = target.getIndicatorBounds(canvas);
         int dim = markRegion.getWidth();

@@ -35,7 +35,7 @@ public class ToggleSkinStateF implements ControlPainter<ControlDelegate> {
         Theme theme = canvas.themeFor(ThemeStateKey.stateFlags(active, hover, follow));
         boolean highlight = active && (hover || follow);
         if (highlight) {
-            SkinPainter4.paintAll(canvas, theme, region);
+            SelectionOverlayPainter.paintAll(canvas, theme, region);
         }
         ArgbColor text = theme.get(ThemeTokens.text);
         // Highlight implies enabled, so disabled is tested first.

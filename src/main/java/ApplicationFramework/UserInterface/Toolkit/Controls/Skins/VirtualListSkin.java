@@ -285,7 +285,7 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             if (rowSelected)
             {
                 ui.fillBounds(cellRect, overlayColor);
-                SkinPainter4.paintTrack(ui, selectedTheme, cellRect);
+                SelectionOverlayPainter.paintTrack(ui, selectedTheme, cellRect);
             }
             else if (enabled && visibleRow == selectedIndex)
             {
@@ -314,8 +314,8 @@ public class VirtualListSkin implements ControlPainter<ListItemModel>
             if (rowSelected)
             {
                 SelectionOverlayAppearance frameBorder = selectedTheme.get(ThemeTokens.selectionOverlayAppearance);
-                SkinPainter4.paintSplitFill(ui, cellRect, frameBorder);
-                SkinPainter4.paintSingleFill(ui, cellRect, frameBorder);
+                SelectionOverlayPainter.paintSplitFill(ui, cellRect, frameBorder);
+                SelectionOverlayPainter.paintSingleFill(ui, cellRect, frameBorder);
             }
         }
     }

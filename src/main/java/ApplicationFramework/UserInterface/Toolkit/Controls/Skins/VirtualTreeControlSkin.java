@@ -184,10 +184,10 @@ public class VirtualTreeControlSkin
             ctx.measureLayout(itemPaint, font), padding.intValue());
         // Paint selection in the surface
         ctx.fillRect(track, selection);
-        SkinPainter4.paintTrack(ctx, selectionBuilder, track);
-        SkinPainter4.paintSplitFill(
+        SelectionOverlayPainter.paintTrack(ctx, selectionBuilder, track);
+        SelectionOverlayPainter.paintSplitFill(
             ctx, track, selectionFrame);
-        SkinPainter4.paintSingleFill(
+        SelectionOverlayPainter.paintSingleFill(
             ctx, track, selectionFrame);
       }
       // Paint locked items

@@ -9,7 +9,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Render.ColorPair;
 public record SelectionOverlayAppearance(ColorPair outer, ColorPair inner, ArgbColor color) {
 
     /*
-     * The inner pair under the name SkinPainter4 uses.
+     * The inner pair under the name SelectionOverlayPainter uses.
      */
 
     public ColorPair getInner() {

@@ -873,7 +873,7 @@ public final class ThemeTokens {
     /** The folder tab colours under the name ThemeBindings binds them by. */
     public static final ThemeKey<LayoutPalette> gradientCardSurfaceAppearance = folderTabAppearance;
 
-    /** The overlay that SkinPainter4 paints on a selection, also drawn on a focused option. */
+    /** The overlay that SelectionOverlayPainter paints on a selection, also drawn on a focused option. */
     public static final ThemeKey<SelectionOverlayAppearance> focusBorder = selectionOverlayAppearance;
 
     /** The padding of a fixed choice option. */

@@ -11,12 +11,12 @@ import java.util.Objects;
  * static painters for the selection skin; each one draws nothing for zero width or a height under
  * three
  */
-public final class SkinPainter4 {
+public final class SelectionOverlayPainter {
     private static final int MIN_SPLIT_HEIGHT = 3;
     private static final int SPLIT_PERCENT = 55;
     private static final int PERCENT_SCALE = 100;
 
-    private SkinPainter4() {
+    private SelectionOverlayPainter() {
     }
 
     /**
