@@ -100,7 +100,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
             return;
         }
         drawValueLabels(chart, canvas, theme, bounds, plot);
-        canvas.pushClip(SkinDrawing2.partialRect(bounds, SkinDrawing2.easeOut(chart),
+        canvas.pushClip(ChartDrawing.partialRect(bounds, ChartDrawing.easeOut(chart),
                 plot.x() - bounds.x()));
         ArgbColor accent = theme.get(ThemeTokens.accent);
         drawPolyline(chart, canvas, accent, plot, minYPixel(chart, plot));
@@ -181,7 +181,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
             return;
         }
         Integer separator = theme.get(ThemeTokens.separatorThickness);
-        ArgbColor lineColor = SkinDrawing2.themeColour(theme);
+        ArgbColor lineColor = ChartDrawing.themeColour(theme);
         ArgbColor muted = theme.get(ThemeTokens.muted);
         Font2 font = theme.get(ThemeTokens.bodyFont);
         Integer rowGap = theme.get(ThemeTokens.rowGap);
@@ -355,7 +355,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         // Counts of zero and of two or more both go to drawPolygon.
         if (count != 1)
         {
-            SkinDrawing2.drawPolygon(canvas, xs, ys, count, color);
+            ChartDrawing.drawPolygon(canvas, xs, ys, count, color);
             return;
         }
         // A single isolated point is drawn as a short horizontal dash.
@@ -426,7 +426,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         int top = bounds.y() + descent + SPLIT_MARGIN;
         // The vertical position is clamped between top and the bottom edge. The bottom limit is
         // applied last, so it wins when the two conflict.
-        SkinDrawing2.drawLabel(canvas, theme, text, textWidth, labelX,
+        ChartDrawing.drawLabel(canvas, theme, text, textWidth, labelX,
                 Math.min(bounds.y() + bounds.height() - height - SPLIT_MARGIN, Math.max(top, labelY)),
                 descent, height, theme.get(ThemeTokens.accent), font);
     }
@@ -458,7 +458,7 @@ public final class ChartSkin implements ControlPainter<ChartFacade>
         double max = metrics.scrollPosition();
         int x = style.indexAt(plot, index, count);
         int y = style.scaleValue(plot, value, min, max);
-        SkinDrawing2.drawDisc(canvas, accent, x / SCALE_UNIT, y / SCALE_UNIT, MARKER_RADIUS);
+        ChartDrawing.drawDisc(canvas, accent, x / SCALE_UNIT, y / SCALE_UNIT, MARKER_RADIUS);
     }
 
     private static void drawAverageLine(ChartFacade chart, PaintContext2 canvas, Theme theme, Rect plot)

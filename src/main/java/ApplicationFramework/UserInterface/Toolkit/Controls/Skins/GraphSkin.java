@@ -82,9 +82,9 @@ public final class GraphSkin
                 node, graphics, theme, bounds, area);
         // The series is drawn inside this clip until popClip below.
         final Rect revealed =
-                SkinDrawing2.partialRect(
+                ChartDrawing.partialRect(
                         bounds,
-                        SkinDrawing2.easeOut(node),
+                        ChartDrawing.easeOut(node),
                         area.x() - bounds.x());
         // Every draw until the matching popClip is limited to the revealed part. The peak mark and
         // its label are inside, so they appear only once the reveal reaches them.
@@ -183,7 +183,7 @@ public final class GraphSkin
             final Rect area) {
         final Integer thickness = theme.get(
                 ThemeTokens.separatorThickness);
-        final ArgbColor color = SkinDrawing2.themeColour(theme);
+        final ArgbColor color = ChartDrawing.themeColour(theme);
         final ArgbColor textColor =
                 theme.get(ThemeTokens.muted);
         final Font2 font =
@@ -341,7 +341,7 @@ public final class GraphSkin
 
     /**
      * Any run other than a single sample, an empty one included, goes to
-     * SkinDrawing2.drawPolygon. A single sample has nothing to join, so it becomes a square, but
+     * ChartDrawing.drawPolygon. A single sample has nothing to join, so it becomes a square, but
      * only in a long series.
      */
     private static void drawPolyline(
@@ -352,7 +352,7 @@ public final class GraphSkin
             final ArgbColor line,
             final boolean sparse) {
         if (count != 1) {
-            SkinDrawing2.drawPolygon(
+            ChartDrawing.drawPolygon(
                     graphics, xs, ys, count, line);
             return;
         }
@@ -527,7 +527,7 @@ public final class GraphSkin
                 + TEXT_MARGIN) {
             labelY = cy + descent + HIGHLIGHT_SIZE;
         }
-        SkinDrawing2.drawLabel(
+        ChartDrawing.drawLabel(
                 graphics, theme, text, textWidth,
                 labelX, labelY, descent,
                 extent, warning, font);
@@ -583,7 +583,7 @@ public final class GraphSkin
                         area, value, shift, scroll);
         // Pixel centre from the tenths mappings. It is drawn after popClip, so it shows whatever
         // the reveal progress.
-        SkinDrawing2.drawDisc(
+        ChartDrawing.drawDisc(
                 graphics, ring, indexX / COORD_SCALE,
                 yAxis / COORD_SCALE, SELECTED_MARKER_SIZE);
     }

@@ -18,7 +18,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * polylines ({@link #drawPolygon}), discs ({@link #drawDisc}), labels on a backing plate
  * ({@link #drawLabel}), and the progress helpers {@link #easeOut} and {@link #partialRect}.
  */
-final class SkinDrawing2 {
+final class ChartDrawing {
 
     /** The stroke width passed for polylines. */
     private static final int STROKE_WIDTH = 20;
@@ -42,7 +42,7 @@ final class SkinDrawing2 {
     /**
      * Holds static helpers only, so it is never instantiated.
      */
-    private SkinDrawing2() {}
+    private ChartDrawing() {}
     static final int MIN_POLYLINE_POINTS = 2;
     static final int STATE_FLAG = 1;
 
