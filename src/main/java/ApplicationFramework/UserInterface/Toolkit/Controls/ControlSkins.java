@@ -47,7 +47,7 @@ public final class ControlSkins {
         // names.
         ToggleSkin badgeSkin = new ToggleSkin();
 
-        ControlSkinPainter2 buttonSkin = new ControlSkinPainter2();
+        BaseButtonSkin buttonSkin = new BaseButtonSkin();
 
         CheckBoxViewSkin checkBoxSkin = new CheckBoxViewSkin();
 

@@ -4,7 +4,7 @@ import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ImageSource;
 import ApplicationFramework.UserInterface.Toolkit.Controls.LayoutContext;
 import ApplicationFramework.UserInterface.Toolkit.Controls.PaintContext2;
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ControlSkinPainter2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.BaseButtonSkin;
 import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinPaintHelper;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints;
 import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect;
@@ -13,7 +13,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
-final class IconButtonSkin extends ControlSkinPainter2{
+final class IconButtonSkin extends BaseButtonSkin{
     /**
      * The width comes from ThemeMetrics for 16 and the height from the theme's row height.
      */

@@ -26,7 +26,7 @@ abstract class AbstractSkin extends ControlSkin3 {
         if (container) {
             // The literal true here always equals the container flag, because this branch runs
             // only when it is set.
-            return ControlSkinPainter2.computeBackground(canvas, bounds, states,
+            return BaseButtonSkin.computeBackground(canvas, bounds, states,
                     true, disabled, clicked, scrolling, progress);
         }
         return ButtonSkin6.buildFill(canvas, bounds, states, disabled, clicked, scrolling, progress);

@@ -17,7 +17,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeKey;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 
 /**
- * Painter for EditorViewport. Editable viewports are painted entirely by ControlSkinPainter2.
+ * Painter for EditorViewport. Editable viewports are painted entirely by BaseButtonSkin.
  */
 final class ButtonSkin6 implements ControlPainter<EditorViewport> {
 
@@ -34,7 +34,7 @@ final class ButtonSkin6 implements ControlPainter<EditorViewport> {
         }
 
         if (button.isEditable()) {
-            ControlSkinPainter2.paintControl(button, canvas);
+            BaseButtonSkin.paintControl(button, canvas);
             return;
         }
 
@@ -43,7 +43,7 @@ final class ButtonSkin6 implements ControlPainter<EditorViewport> {
         boolean primary = button.isTabbed();
         float dim = button.getScale();
 
-        ControlStateSet controlState = ControlSkinPainter2.resolveState(button, canvas, false, enabled, disabled);
+        ControlStateSet controlState = BaseButtonSkin.resolveState(button, canvas, false, enabled, disabled);
         // When isWrapping is true, style resolution gets a dim of 0. matchThemeValue still
         // receives the raw dim.
         float effectiveDim = disabled ? 0f : dim;
@@ -70,7 +70,7 @@ final class ButtonSkin6 implements ControlPainter<EditorViewport> {
             SkinPainting2.paintBackgroundLayers(canvas, theme, buttonRect, borderWidth, cornerRadius, colors);
             ArgbColor foreground = colors.getForeground();
             button.paint(canvas, foreground);
-            ControlSkinPainter2.paintEdge(
+            BaseButtonSkin.paintEdge(
                 button,
                 canvas,
                 theme,

@@ -60,7 +60,7 @@ public final class ControlRenderer implements ControlPainter<EditorViewport> {
         final float progress = viewport.getScale();
 
         final ControlStateSet appearance =
-                ControlSkinPainter2.resolveState(viewport, canvas, container, disabled, clicked);
+                BaseButtonSkin.resolveState(viewport, canvas, container, disabled, clicked);
 
         // Only the bounds used for the fill are adjusted by the face inset. The composite below
         // still uses the raw geometry.

@@ -100,7 +100,7 @@ public class ControlSkin3 {
     ArgbColor buildFill(PaintContext2 canvas, Rect bounds, ControlStateSet states,
             boolean container, boolean disabled, boolean clicked, boolean scrolling,
             float progress) {
-        return ControlSkinPainter2.computeBackground(canvas, bounds, states,
+        return BaseButtonSkin.computeBackground(canvas, bounds, states,
                 container, disabled, clicked, scrolling, progress);
     }
 

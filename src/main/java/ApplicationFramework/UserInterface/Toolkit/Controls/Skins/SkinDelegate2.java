@@ -9,9 +9,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 
 /**
  * Routes measure and paint to the painter the style offers for this variant. A null painter falls
- * back to the inherited ControlSkinPainter2 behaviour.
+ * back to the inherited BaseButtonSkin behaviour.
  */
-public abstract class SkinDelegate2 extends ControlSkinPainter2 {
+public abstract class SkinDelegate2 extends BaseButtonSkin {
     SkinDelegate2() {
     }
 

@@ -26,7 +26,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * @see EditorViewport
  * @categories Control Skins
  */
-public class ControlSkinPainter2
+public class BaseButtonSkin
 		implements
 		ControlPainter<EditorViewport> {
 
