@@ -1,6 +1,6 @@
 package ApplicationFramework.UserInterface.Toolkit.Controls;
 
-import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.SkinDelegate2;
+import ApplicationFramework.UserInterface.Toolkit.Controls.Skins.ButtonSkinDelegate;
 import ApplicationFramework.UserInterface.Toolkit.Core.Semantics.SemanticId;
 import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextDocument;
 
@@ -64,7 +64,7 @@ final class FindBarParts
         // The observer answers with no outcome until bind sets its owner.
         this.searchField.setObserver(this.searchAction);
 
-        final var previousSkin = SkinDelegate2.forPrevious();
+        final var previousSkin = ButtonSkinDelegate.forPrevious();
         this.previousButton = createButton(
             FindAction.PREVIOUS_MATCH,
             targetSemanticId,
@@ -73,7 +73,7 @@ final class FindBarParts
             this.previousCommand,
             previousSkin);
 
-        final var nextSkin = SkinDelegate2.forNext();
+        final var nextSkin = ButtonSkinDelegate.forNext();
         this.nextButton = createButton(
             FindAction.NEXT_MATCH,
             targetSemanticId,
@@ -82,7 +82,7 @@ final class FindBarParts
             this.nextCommand,
             nextSkin);
 
-        final var closeSkin = SkinDelegate2.forClose();
+        final var closeSkin = ButtonSkinDelegate.forClose();
         this.closeButton = createButton(
             FindAction.CLOSE_FIND,
             targetSemanticId,
@@ -109,7 +109,7 @@ final class FindBarParts
         String name,
         Alignment style,
         ActionHandler action,
-        SkinDelegate2 skin)
+        ButtonSkinDelegate skin)
     {
         // Each button's semantic ID is derived from its action and the target's ID, so the three
         // buttons get different IDs.

@@ -3,10 +3,10 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Skins;
 import ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter;
 import ApplicationFramework.UserInterface.Toolkit.Controls.EditorViewport;
 
-final class FullSkinDelegate extends SkinDelegate2 {
+final class FullSkinDelegate extends ButtonSkinDelegate {
     @Override
     ControlPainter<EditorViewport> selectSkin(SkinStyle style) {
-        // A null result makes SkinDelegate2 use its inherited measure and paint.
+        // A null result makes ButtonSkinDelegate use its inherited measure and paint.
         return style.fullPainter();
     }
 }

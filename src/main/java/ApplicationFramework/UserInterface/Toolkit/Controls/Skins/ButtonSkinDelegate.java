@@ -11,28 +11,28 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
  * Routes measure and paint to the painter the style offers for this variant. A null painter falls
  * back to the inherited BaseButtonSkin behaviour.
  */
-public abstract class SkinDelegate2 extends BaseButtonSkin {
-    SkinDelegate2() {
+public abstract class ButtonSkinDelegate extends BaseButtonSkin {
+    ButtonSkinDelegate() {
     }
 
     /**
      * Builds the variant that asks the style for its default painter.
      */
-    public static SkinDelegate2 computeResult() {
+    public static ButtonSkinDelegate computeResult() {
         return new DefaultSkinDelegate();
     }
 
     /**
      * Builds the variant that asks the style for its compact painter.
      */
-    public static SkinDelegate2 isLocked() {
+    public static ButtonSkinDelegate isLocked() {
         return new CompactSkinDelegate();
     }
 
     /**
      * Builds the variant that asks the style for its full painter.
      */
-    public static SkinDelegate2 getTarget() {
+    public static ButtonSkinDelegate getTarget() {
         return new FullSkinDelegate();
     }
 
@@ -41,15 +41,15 @@ public abstract class SkinDelegate2 extends BaseButtonSkin {
      * buttons, in the same order.
      */
 
-    public static SkinDelegate2 forPrevious() {
+    public static ButtonSkinDelegate forPrevious() {
         return computeResult();
     }
 
-    public static SkinDelegate2 forNext() {
+    public static ButtonSkinDelegate forNext() {
         return isLocked();
     }
 
-    public static SkinDelegate2 forClose() {
+    public static ButtonSkinDelegate forClose() {
         return getTarget();
     }
 
