@@ -93,7 +93,7 @@ public final class ControlSkins {
         FixedChoiceSelectorSkin gridPaneGroupSkin = new FixedChoiceSelectorSkin();
         VirtualChoiceSelectorSkin columnHeaderSkin = new VirtualChoiceSelectorSkin();
         FixedChoiceOptionSkin popupMenuSkin = new FixedChoiceOptionSkin();
-        CheckBoxSkin6 popupMenuItemSkin = new CheckBoxSkin6();
+        FoldableSectionSkin popupMenuItemSkin = new FoldableSectionSkin();
         FocusIndicatorRenderer popupMenuControlSkin = new FocusIndicatorRenderer();
         GroupBoxSkin splitPaneSkin = new GroupBoxSkin();
         HorizontalSliderSkin popupMenuSeparatorSkin = new HorizontalSliderSkin();

@@ -109,7 +109,7 @@ final class BorderedFoldableSectionSkin implements ControlPainter<FoldableSectio
         paintTriangle(surface, theme, glyphBounds,
                 control.isAnimating() != enabled, triangleColor,
                 control.getAnimationValue(), control.getAnimationFrame());
-        CheckBoxSkin6.paintLabel(
+        FoldableSectionSkin.paintLabel(
                 control, surface, theme, hasFocus, true);
 
         // While sliding, the bridge is painted last, shifted up by the offset and limited to the gap.

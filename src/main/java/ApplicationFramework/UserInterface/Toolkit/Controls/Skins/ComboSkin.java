@@ -62,6 +62,6 @@ final class ComboSkin implements ControlPainter<FoldableSectionView> {
     }
 
     // The label is painted last so it sits above the border and divider.
-    CheckBoxSkin6.paintLabel(pill, context, theme, enabled, true);
+    FoldableSectionSkin.paintLabel(pill, context, theme, enabled, true);
   }
 }

@@ -76,7 +76,7 @@ final class FoldableSectionPainter
         final Rect contentArea = ControlBackgroundPainter.insetForPadding(theme, geometry);
         final int clipRadius = ControlBackgroundPainter.getIndicatorSize(theme);
         // The divider colour depends on whether the theme background is dark.
-        final ArgbColor bar = ColorMath2.isDark(theme.get(ThemeTokens.background)) ? CheckBoxSkin6.focusColor : CheckBoxSkin6.shadowColor;
+        final ArgbColor bar = ColorMath2.isDark(theme.get(ThemeTokens.background)) ? FoldableSectionSkin.focusColor : FoldableSectionSkin.shadowColor;
         final ArgbColor textColor = theme.get(ThemeTokens.text);
         final int alpha = textColor.alphaByte();
         // The pop sits in finally so the clip stack stays balanced if the wash or the divider
@@ -98,7 +98,7 @@ final class FoldableSectionPainter
         }
 
         paintDisclosureArrow(paintContext, theme, peer.getArrowBounds(theme), expanded, enabled);
-        CheckBoxSkin6.paintLabel(peer, paintContext, theme, enabled, true);
+        FoldableSectionSkin.paintLabel(peer, paintContext, theme, enabled, true);
     }
 
     /**

@@ -52,6 +52,6 @@ final class ToggleSkinPainter implements ControlPainter<FoldableSectionView> {
         }
         TrianglePointerPainter.paintPointer(g, theme, bounds, expanded, base);
         // The label is painted last, over the pointer and halo.
-        CheckBoxSkin6.paintLabel(p, g, theme, enabled, true);
+        FoldableSectionSkin.paintLabel(p, g, theme, enabled, true);
     }
 }

@@ -21,7 +21,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * Painter for FoldableSectionView: a hover/focus background, a tick or chevron, a label with an
  * optional indicator, and a bottom divider.
  */
-public class CheckBoxSkin6 implements ControlPainter<FoldableSectionView> {
+public class FoldableSectionSkin implements ControlPainter<FoldableSectionView> {
 
     static final int lineWidth = 3;
     static final int strokeWidth = 1;
