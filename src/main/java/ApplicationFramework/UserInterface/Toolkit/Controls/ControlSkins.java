@@ -133,7 +133,7 @@ public final class ControlSkins {
         ColorMixer virtualTableSkin = new ColorMixer();
         VirtualTreeControlSkin virtualTreeSkin = new VirtualTreeControlSkin();
         VirtualTreeTableSkin virtualTreeTableSkin = new VirtualTreeTableSkin();
-        FrameSkin3 verticalSplitPaneSkin = new FrameSkin3();
+        VerticalSplitPaneSkin verticalSplitPaneSkin = new VerticalSplitPaneSkin();
         VerticalSliderSkin verticalSliderSkin = new VerticalSliderSkin();
         EmptySkin monthCalendarSkin = new EmptySkin();
 

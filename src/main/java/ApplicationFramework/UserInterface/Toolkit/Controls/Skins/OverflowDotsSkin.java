@@ -14,7 +14,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 ///
 /// The dot colour is a blend of the border and muted colours, brightened toward the text colour
 /// where needed to keep enough contrast against the background and the surface.
-public final class OverflowDotsSkin extends FrameSkin3 {
+public final class OverflowDotsSkin extends VerticalSplitPaneSkin {
 
     /// The edge length of each dot, in theme units.
     public static final int dotSizeUnits = 2;

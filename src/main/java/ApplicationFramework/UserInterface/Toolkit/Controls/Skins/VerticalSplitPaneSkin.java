@@ -11,7 +11,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size;
 /**
  * Painter for IndicatorControl; its size comes from the component itself.
  */
-public class FrameSkin3 implements ControlPainter<IndicatorControl>{
+public class VerticalSplitPaneSkin implements ControlPainter<IndicatorControl>{
   private static final int ZERO_INSET = 0;
 
 
@@ -37,4 +37,4 @@ public class FrameSkin3 implements ControlPainter<IndicatorControl>{
     // Highlight only when enabled and selected, at zero inset.
     if(!enabled || !component.isSelected()) return;
     SkinPaintHelper.paintHighlight(context, bounds, ZERO_INSET);}//paintSelection
-}//FrameSkin3
+}//VerticalSplitPaneSkin
