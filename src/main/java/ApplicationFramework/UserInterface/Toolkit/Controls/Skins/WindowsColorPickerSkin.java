@@ -19,9 +19,9 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.WindowsPickerAppear
  * Paints a picker in a fixed order: surface, content, leading, trailing, inner, body, outer. Each
  * region is skipped when empty, and later regions paint over earlier ones.
  */
-final class CheckBoxSkin9 implements ControlPainter<PickerAccessor> {
+final class WindowsColorPickerSkin implements ControlPainter<PickerAccessor> {
 
-    CheckBoxSkin9() {
+    WindowsColorPickerSkin() {
     }
 
     @Override
