@@ -21,7 +21,7 @@ public record WindowsPickerAppearance(
         ArgbColor selectionFocusInk) {
 
     /*
-     * The picker sizes and inks under the names WindowsColorPickerSkin uses, and the calendar sizes under the names ItemListSkin2 uses.
+     * The picker sizes and inks under the names WindowsColorPickerSkin uses, and the calendar sizes under the names WindowsCalendarSkin uses.
      */
 
     public int cornerRadius() {

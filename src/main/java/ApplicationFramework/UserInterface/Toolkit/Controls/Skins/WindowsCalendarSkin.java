@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
 import ApplicationFramework.UserInterface.Toolkit.Core.Theme.WindowsPickerAppearance;
 
-final class ItemListSkin2 implements ControlPainter<CalendarFacade> {
+final class WindowsCalendarSkin implements ControlPainter<CalendarFacade> {
     @Override
     public Size measure(CalendarFacade view, LayoutContext context, Constraints constraints) {
         return TabHeaderSkin.measureDefault(context, constraints);
