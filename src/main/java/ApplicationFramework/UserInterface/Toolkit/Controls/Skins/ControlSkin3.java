@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * behavior for chrome-drawn controls.
  *
  * <p>The base class renders the default style. Alternative skins
- * ({@link SliderSkin4}, {@link LineSkin}, {@link TrackSkin2},
+ * ({@link CapsuleSkin}, {@link LineSkin}, {@link TrackSkin2},
  * {@link RadioSkin}) all extend {@link AbstractSkin}, while hooks such as
  * {@link #getHeight} and {@link #getSpacing} let each skin adjust layout
  * geometry.
@@ -32,7 +32,7 @@ public class ControlSkin3 {
     static final ControlSkin3 BASE = new ControlSkin3();
 
     /** Capsule-track skin. */
-    static final ControlSkin3 SLIDER = new SliderSkin4();
+    static final ControlSkin3 SLIDER = new CapsuleSkin();
 
     /** Icon skin. */
     static final ControlSkin3 LINE = new LineSkin();
@@ -79,7 +79,7 @@ public class ControlSkin3 {
      * @return offset in px
      */
     public int getOffset(Theme theme) {
-        // The base and most skins add no offset. Only SliderSkin4 overrides this.
+        // The base and most skins add no offset. Only CapsuleSkin overrides this.
         return 0;
     }
 

@@ -16,7 +16,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * color for the current state, or the given color when pressed, and an
  * edge strip in the theme's {@code controlStrokeAppearance} color.
  */
-final class SliderSkin4 extends AbstractSkin {
+final class CapsuleSkin extends AbstractSkin {
 
     @Override
     public int getHeight(Theme theme) {
