@@ -42,7 +42,7 @@ abstract class AbstractSkin extends ControlSkin3 {
     @Override
     int getSpacing(Theme theme) {
         // This replaces the base class's cornerRadius. Skins without a paintEdge override
-        // (TrackSkin2, RadioSkin) also inherit the no-op edge below.
+        // (HandleSkin, RadioSkin) also inherit the no-op edge below.
         return theme.get(ThemeTokens.buttonCornerRadius);
     }
 

@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeTokens;
  * behavior for chrome-drawn controls.
  *
  * <p>The base class renders the default style. Alternative skins
- * ({@link CapsuleSkin}, {@link LineSkin}, {@link TrackSkin2},
+ * ({@link CapsuleSkin}, {@link LineSkin}, {@link HandleSkin},
  * {@link RadioSkin}) all extend {@link AbstractSkin}, while hooks such as
  * {@link #getHeight} and {@link #getSpacing} let each skin adjust layout
  * geometry.
@@ -41,7 +41,7 @@ public class ControlSkin3 {
     static final ControlSkin3 RADIO = new RadioSkin();
 
     /** Handle skin. */
-    static final ControlSkin3 TRACK = new TrackSkin2();
+    static final ControlSkin3 TRACK = new HandleSkin();
 
     /**
      * Package-private, so only classes in this package can create or extend skins.

@@ -10,7 +10,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemeMetrics;
  * Handle-style {@link ControlSkin3} variant — paints the track figure
  * with {@link HandlerCommand} at the center of the bounds.
  */
-final class TrackSkin2 extends AbstractSkin {
+final class HandleSkin extends AbstractSkin {
 
     @Override
     public int getHeight(Theme theme) {
