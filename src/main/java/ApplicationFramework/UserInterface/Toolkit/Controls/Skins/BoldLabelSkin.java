@@ -12,7 +12,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource;
  * one-line bold label; layout and render share createTextStyle so measured and drawn text use the
  * same font
  */
-public final class LabelSkin8 implements ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter<LabelAccessor> {
+public final class BoldLabelSkin implements ApplicationFramework.UserInterface.Toolkit.Controls.ControlPainter<LabelAccessor> {
     public static final int LABEL_FONT_SIZE = 13;
     public static final int PADDING = 8;
     public static final int ICON_SPACING = 4;
