@@ -120,7 +120,7 @@ extends SkinStyle
   private final FixedChoiceChipSkin  toggleButton5 = new FixedChoiceChipSkin( PlacementStrategy.BLOCK_STRATEGY );
   private final IndicatorSkin      indicator = new IndicatorSkin();
   private final DefaultFrameSkin   defaultFrame = new DefaultFrameSkin();
-  private final IndicatorSkin2     indicator2 = new IndicatorSkin2();
+  private final BreezeHyperlinkSkin     indicator2 = new BreezeHyperlinkSkin();
   private final ZeroPaddingSkin    zeroPadding = new ZeroPaddingSkin();
   private final CalendarGridSkin   calendarGrid = new CalendarGridSkin();
   private final ListSkin2          listSkin2 = new ListSkin2();

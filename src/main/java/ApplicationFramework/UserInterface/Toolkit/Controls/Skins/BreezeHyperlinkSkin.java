@@ -20,7 +20,7 @@ import ApplicationFramework.UserInterface.Toolkit.Core.Theme.ThemePalette;
  * Lays out text at its measured width and ascent height, and paints it as a bitmap with an
  * underline beneath.
  */
-final class IndicatorSkin2
+final class BreezeHyperlinkSkin
         implements ControlPainter<HyperlinkState> {
     private static final double PADDING_FRACTION = 0.125;
 
