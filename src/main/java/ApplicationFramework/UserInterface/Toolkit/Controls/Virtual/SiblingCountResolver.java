@@ -4,10 +4,10 @@ package ApplicationFramework.UserInterface.Toolkit.Controls.Virtual;
  * A reusable {@link RowIndexResolver}: bind the two sources, then resolve
  * through them.
  */
-final class RowIndexResolver2 implements RowIndexResolver {
+final class SiblingCountResolver implements RowIndexResolver {
 
     /** Binds the sources. Fluent. */
-    RowIndexResolver2 with(final ChildCounter counter, final VirtualTree regulator) {
+    SiblingCountResolver with(final ChildCounter counter, final VirtualTree regulator) {
         // with must be called before indexOf. While unbound, indexOf fails with
         // NullPointerException.
         this.counter = counter;
@@ -27,4 +27,4 @@ final class RowIndexResolver2 implements RowIndexResolver {
     private ChildCounter counter;
     private VirtualTree tree;
 }
-// class RowIndexResolver2
+// class SiblingCountResolver
