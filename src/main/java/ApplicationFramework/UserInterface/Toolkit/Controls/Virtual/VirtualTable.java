@@ -743,9 +743,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         columnOrderHandler = config.columnOrderHandler;
         // The builder hands its options to the config by position: markInteractive (reorderable
         // columns) arrives as columnsReorderable, a minimum column width as columnsResizable and
-        // minimumColumnWidth, fitToContent as columnFitting, proportional expansion as
-        // proportionalExpansion, fillAvailableWidth as fillAvailableWidth and selecting on a
-        // secondary press as selectOnSecondaryPress.
+        // minimumColumnWidth, and fitToContent as columnFitting.
         columnsReorderable = config.columnsReorderable;
         hasStickyColumns = config.columnsReorderable;
         columnsResizable = config.columnsResizable;
