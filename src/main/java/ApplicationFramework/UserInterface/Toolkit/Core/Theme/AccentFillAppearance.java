@@ -21,64 +21,7 @@ public record AccentFillAppearance(
         ArgbColor selectionInk) {
 
     /*
-     * The slots by role, in the order ControlStateCodec stores them: the fill for each state, the ink on it,
-     * the text in each state, and the selection pair.
-     */
-
-    public ArgbColor rest() {
-        return rest;
-    }
-
-    public ArgbColor hover() {
-        return hover;
-    }
-
-    public ArgbColor pressed() {
-        return pressed;
-    }
-
-    public ArgbColor disabled() {
-        return disabled;
-    }
-
-    public ArgbColor ink() {
-        return ink;
-    }
-
-    public ArgbColor pressedInk() {
-        return pressedInk;
-    }
-
-    public ArgbColor disabledInk() {
-        return disabledInk;
-    }
-
-    public ArgbColor text() {
-        return text;
-    }
-
-    public ArgbColor hoverText() {
-        return hoverText;
-    }
-
-    public ArgbColor pressedText() {
-        return pressedText;
-    }
-
-    public ArgbColor disabledText() {
-        return disabledText;
-    }
-
-    public ArgbColor selectionGround() {
-        return selectionGround;
-    }
-
-    public ArgbColor selectionInk() {
-        return selectionInk;
-    }
-
-    /*
-     * The same slots under the names other callers use.
+     * The slots under the names other callers use.
      */
 
     public ArgbColor base() {

@@ -20,42 +20,6 @@ public record AccentPalette(
      * The slots under the names ControlFrameCodec uses: top, side and bottom edges of controls, of the accent and of fields, and the control edges as light, middle and dark.
      */
 
-    public ArgbColor controlTop() {
-        return controlTop;
-    }
-
-    public ArgbColor controlSide() {
-        return controlSide;
-    }
-
-    public ArgbColor controlBottom() {
-        return controlBottom;
-    }
-
-    public ArgbColor accentTop() {
-        return accentTop;
-    }
-
-    public ArgbColor accentSide() {
-        return accentSide;
-    }
-
-    public ArgbColor accentBottom() {
-        return accentBottom;
-    }
-
-    public ArgbColor fieldTop() {
-        return fieldTop;
-    }
-
-    public ArgbColor fieldSide() {
-        return fieldSide;
-    }
-
-    public ArgbColor fieldBottom() {
-        return fieldBottom;
-    }
-
     public ArgbColor light() {
         return controlTop;
     }

@@ -22,67 +22,7 @@ public record BorderTheme(
         ArgbColor solid) {
 
     /*
-     * The slots by role, in the order ButtonColorCodec stores them.
-     */
-
-    public ArgbColor rest() {
-        return rest;
-    }
-
-    public ArgbColor hover() {
-        return hover;
-    }
-
-    public ArgbColor pressed() {
-        return pressed;
-    }
-
-    public ArgbColor disabled() {
-        return disabled;
-    }
-
-    public ArgbColor focusedInput() {
-        return focusedInput;
-    }
-
-    public ArgbColor subtleHover() {
-        return subtleHover;
-    }
-
-    public ArgbColor subtlePressed() {
-        return subtlePressed;
-    }
-
-    public ArgbColor alternateRest() {
-        return alternateRest;
-    }
-
-    public ArgbColor alternateHover() {
-        return alternateHover;
-    }
-
-    public ArgbColor alternatePressed() {
-        return alternatePressed;
-    }
-
-    public ArgbColor alternateDisabled() {
-        return alternateDisabled;
-    }
-
-    public ArgbColor strong() {
-        return strong;
-    }
-
-    public ArgbColor strongDisabled() {
-        return strongDisabled;
-    }
-
-    public ArgbColor solid() {
-        return solid;
-    }
-
-    /*
-     * The same slots under the names other callers use.
+     * The slots under the names other callers use.
      */
 
     public ArgbColor background() {

@@ -15,22 +15,6 @@ public record ControlStrokeAppearance(
      * The slots under the names SeparatorColorCodec uses, and the strong stroke and its disabled form under the names the skins use.
      */
 
-    public ArgbColor subtle() {
-        return subtle;
-    }
-
-    public ArgbColor strong() {
-        return strong;
-    }
-
-    public ArgbColor strongDisabled() {
-        return strongDisabled;
-    }
-
-    public ArgbColor divider() {
-        return divider;
-    }
-
     public ArgbColor stroke() {
         return strong();
     }

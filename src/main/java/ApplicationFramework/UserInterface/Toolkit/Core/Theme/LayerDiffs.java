@@ -11,22 +11,6 @@ public record LayerDiffs(ColorPair selectedBodyGradient, ColorPair unselectedBod
      * The four gradients under the names TabStyleConfiguration uses, in the constructor order.
      */
 
-    public ColorPair selectedBodyGradient() {
-        return selectedBodyGradient;
-    }
-
-    public ColorPair unselectedBodyGradient() {
-        return unselectedBodyGradient;
-    }
-
-    public ColorPair rolloverBodyGradient() {
-        return rolloverBodyGradient;
-    }
-
-    public ColorPair topSheenGradient() {
-        return topSheenGradient;
-    }
-
     public ColorPair selectedFill() {
         return selectedBodyGradient;
     }

@@ -21,34 +21,6 @@ public record LayoutPalette(
      * The slots under the names TabStyleConfiguration uses, in the constructor order.
      */
 
-    public ColorPair selectedBodyGradient() {
-        return selectedBodyGradient;
-    }
-
-    public ColorPair unselectedBodyGradient() {
-        return unselectedBodyGradient;
-    }
-
-    public ColorPair rolloverBodyGradient() {
-        return rolloverBodyGradient;
-    }
-
-    public ColorPair topSheenGradient() {
-        return topSheenGradient;
-    }
-
-    public ArgbColor border() {
-        return border;
-    }
-
-    public ArgbColor openBorder() {
-        return openBorder;
-    }
-
-    public ArgbColor baselineSeam() {
-        return baselineSeam;
-    }
-
     public LayerDiffs sidebar() {
         return layers;
     }
