@@ -20,7 +20,7 @@ final class VirtualTableConfig {
     final int visibleRowCount;
     final boolean copyEnabled;
     final long copyColumnKey;
-    final boolean fitColumnsToContent;
+    final boolean sortable;
     final boolean columnsResizable;
     final int minimumColumnWidth;
     final boolean fillAvailableWidth;
@@ -63,7 +63,7 @@ final class VirtualTableConfig {
                        boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
                        boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler rowSelectionHandler,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
-                       boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean fitColumnsToContent,
+                       boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean sortable,
                        boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean selectOnSecondaryPress, RowEventListener rowListener) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
@@ -90,7 +90,7 @@ final class VirtualTableConfig {
         this.copyEnabled = copyEnabled;
         // When copying is disabled, the key is neither validated nor kept; 0 is stored.
         this.copyColumnKey = copyEnabled ? validateCopyColumnKey(source, copyColumnKey) : 0L;
-        this.fitColumnsToContent = fitColumnsToContent;
+        this.sortable = sortable;
         this.columnsResizable = columnsResizable;
         this.minimumColumnWidth = validateMinimumColumnWidth(minimumColumnWidth);
         this.fillAvailableWidth = fillAvailableWidth;
@@ -122,7 +122,7 @@ final class VirtualTableConfig {
         this.selectOnSecondaryPress = selectOnSecondaryPress;
         this.rowListener = rowListener;
         this.options = cellControlSlotCount;
-        this.hasFooter = fitColumnsToContent;
+        this.hasFooter = sortable;
         this.columnCountHint = minimumRowHeight;
         this.multiSelect = cellSelectionEnabled;
         this.hasHeaderRow = selectOnSecondaryPress;
