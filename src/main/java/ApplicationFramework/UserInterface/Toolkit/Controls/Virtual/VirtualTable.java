@@ -712,7 +712,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         multiSelect = config.multiSelect;
         reorderable = config.reorderable;
         editable = config.editable;
-        columnHeadersVisible = config.columnHeadersVisible;
+        columnHeadersVisible = config.focusTraversable;
         rowDividers = config.columnsReorderable;
         hasHeaderRow = config.hasHeaderRow;
         selectLastRow = config.selectLastRow;
@@ -766,7 +766,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         fillsAvailableWidth = config.fillAvailableWidth;
         gridLinesShown = config.fillAvailableWidth;
         hasFooterRow = config.hasFooter;
-        rowHeadersVisible = config.columnHeadersVisible;
+        rowHeadersVisible = config.focusTraversable;
         initialRevision = revisionOf(config.source);
     }
 

@@ -35,7 +35,7 @@ final class VirtualTableConfig {
     final RailPolicy rowScrollRailPolicy;
     final int minimumRowHeight;
     final boolean headerShown;
-    final boolean columnHeadersVisible;
+    final boolean focusTraversable;
     final boolean columnsReorderable;
     final GridIntentHandler columnOrderHandler;
     final boolean selectOnSecondaryPress;
@@ -63,7 +63,7 @@ final class VirtualTableConfig {
                        boolean cellSelectionEnabled, boolean columnFitting, boolean proportionalExpansion, boolean rowSelectionEnabled,
                        boolean fixedHeader, ScrollListener viewportHandler, ListIntentHandler rowSelectionHandler,
                        SelectionBehavior selectionBehavior, RailPolicy rowScrollRailPolicy, int minimumRowHeight,
-                       boolean headerShown, boolean columnHeadersVisible, boolean capActiveCellBudget, boolean sortable,
+                       boolean headerShown, boolean focusTraversable, boolean capActiveCellBudget, boolean sortable,
                        boolean columnsReorderable, GridIntentHandler columnOrderHandler, boolean selectOnSecondaryPress, RowEventListener rowListener) {
         this.semanticId = Objects.requireNonNull(semanticId, "semanticId");
         if (semanticName == null || semanticName.isBlank()) {
@@ -116,7 +116,7 @@ final class VirtualTableConfig {
         }
         this.minimumRowHeight = minimumRowHeight;
         this.headerShown = headerShown;
-        this.columnHeadersVisible = columnHeadersVisible;
+        this.focusTraversable = focusTraversable;
         this.columnsReorderable = columnsReorderable;
         this.columnOrderHandler = Objects.requireNonNull(columnOrderHandler, "columnOrderHandler");
         this.selectOnSecondaryPress = selectOnSecondaryPress;
