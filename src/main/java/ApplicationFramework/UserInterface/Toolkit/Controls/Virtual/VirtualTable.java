@@ -1120,7 +1120,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return activeSpanCount;
     }
 
-    public int getPaddingTop() {
+    public int getMaxVisibleRowCount() {
         assertHostAccess();
         return leftInset;
     }
