@@ -1125,7 +1125,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return leftInset;
     }
 
-    public int getPaddingRight() {
+    public int getMaxVisibleColumnCount() {
         assertHostAccess();
         return maxVisibleColumnCount;
     }
