@@ -1130,7 +1130,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return maxVisibleColumnCount;
     }
 
-    public int getPaddingBottom() {
+    public int getMaxActiveSpanCount() {
         assertHostAccess();
         return headerOffset;
     }
