@@ -482,7 +482,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     int activeSpanCount;
 
-    private int leftInset;
+    private int maxVisibleRowCount;
 
     private int maxVisibleColumnCount;
 
@@ -1122,7 +1122,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public int getMaxVisibleRowCount() {
         assertHostAccess();
-        return leftInset;
+        return maxVisibleRowCount;
     }
 
     public int getMaxVisibleColumnCount() {
@@ -2508,7 +2508,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             resetRowAttributes();
             // These are high-water marks for rows, columns and spans. This method only ever raises
             // them, and onUnmount does not reset them.
-            leftInset = Math.max(leftInset, this.rowCount);
+            maxVisibleRowCount = Math.max(maxVisibleRowCount, this.rowCount);
             maxVisibleColumnCount = Math.max(maxVisibleColumnCount, columnCount);
             headerOffset = Math.max(headerOffset, activeSpanCount);
             presentCells(revision);
@@ -5706,7 +5706,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         cellIndexValid = true;
         resetRowAttributes();
         // Keeps the largest counts seen so far.
-        leftInset = Math.max(leftInset, rowCount);
+        maxVisibleRowCount = Math.max(maxVisibleRowCount, rowCount);
         maxVisibleColumnCount = Math.max(maxVisibleColumnCount, columnCount);
         headerOffset = Math.max(headerOffset, activeSpanCount);
     }
