@@ -486,7 +486,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     private int maxVisibleColumnCount;
 
-    private int headerOffset;
+    private int maxActiveSpanCount;
     static final TreeIntentHandler NO_SELECTION_HANDLER = new NoOpSelectionListener();
     static final RowActivationHandler NO_EDITOR_FACTORY = new NoOpChangeHandler();
     static final CellChangeListener DEFAULT_ADAPTER = new NoOpChangeListener();
@@ -1132,7 +1132,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
 
     public int getMaxActiveSpanCount() {
         assertHostAccess();
-        return headerOffset;
+        return maxActiveSpanCount;
     }
 
     public boolean isSpacingEnabled() {
@@ -2510,7 +2510,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             // them, and onUnmount does not reset them.
             maxVisibleRowCount = Math.max(maxVisibleRowCount, this.rowCount);
             maxVisibleColumnCount = Math.max(maxVisibleColumnCount, columnCount);
-            headerOffset = Math.max(headerOffset, activeSpanCount);
+            maxActiveSpanCount = Math.max(maxActiveSpanCount, activeSpanCount);
             presentCells(revision);
             presentViewport();
             return;
@@ -5708,7 +5708,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         // Keeps the largest counts seen so far.
         maxVisibleRowCount = Math.max(maxVisibleRowCount, rowCount);
         maxVisibleColumnCount = Math.max(maxVisibleColumnCount, columnCount);
-        headerOffset = Math.max(headerOffset, activeSpanCount);
+        maxActiveSpanCount = Math.max(maxActiveSpanCount, activeSpanCount);
     }
 
     private void arrangeCells(LayoutContext layout) {
