@@ -312,7 +312,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getColumnRailTrack() {
-        return delegate.getLeftBounds();
+        return delegate.getColumnRailTrack();
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getRowRailBounds() {

@@ -1342,7 +1342,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clipRegions.computeColumnRailBounds();
     }
 
-    Rect getLeftBounds() {
+    Rect getColumnRailTrack() {
         assertHostAccess();
         return clipRegions.computeColumnRailTrack();
     }
