@@ -316,7 +316,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getRowRailBounds() {
-        return delegate.getRightBounds();
+        return delegate.getRowRailBounds();
     }
 
     public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getRowRailThumb() {

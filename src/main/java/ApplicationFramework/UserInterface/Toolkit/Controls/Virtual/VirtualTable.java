@@ -1347,7 +1347,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clipRegions.computeColumnRailTrack();
     }
 
-    Rect getRightBounds() {
+    Rect getRowRailBounds() {
         assertHostAccess();
         return clipRegions.computeRowRailBounds();
     }
