@@ -52,7 +52,7 @@ final class ListHeaderPainter
 		// wrapping.
 		var cellBottom   = computeRowOffset(list, theme, right);
 
-		list.bind(ctx);
+		list.paintContent(ctx);
 
 		// With no items, only the background and the header strip are painted.
 		if (itemCount > 0)

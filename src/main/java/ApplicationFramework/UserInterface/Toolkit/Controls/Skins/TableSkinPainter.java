@@ -82,7 +82,7 @@ final class TableSkinPainter
         final ArgbColor headerTextColor =
                 resolver.resolveStyle(headerStyle, false, highlighted, false, false, true).getForeground();
 
-        view.bind(canvas);
+        view.paintContent(canvas);
         // measurer is null when the view is not selectable, and it is passed on unchanged to every
         // call below.
         final CellTextRenderer measurer = view.isSelectable() ? new CellTextRenderer(canvas) : null;

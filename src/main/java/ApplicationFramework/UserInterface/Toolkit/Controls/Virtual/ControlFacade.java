@@ -30,7 +30,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * Paints the table's content onto the canvas, with no extra setup here.
      */
-    public void bind(PaintContext2 canvas) {
+    public void paintContent(PaintContext2 canvas) {
         delegate.paintContent(canvas);
     }
 
