@@ -217,7 +217,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (rows == 0 || columnCount == 0) {
             return null;
         }
-        TextBatchBuilder builder = view.obtainLayerRender(rows * columnCount, font, color);
+        TextBatchBuilder builder = view.getFooterPaint(rows * columnCount, font, color);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columnCount; c++) {
                 Rect clip = cellClip(view, r, c, left, top, bottom, padding);
