@@ -64,14 +64,14 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Footer text. This returns the builder and obtainBackgroundRender returns the finished batch,
+     * Footer text. This returns the builder and getFooterLayout returns the finished batch,
      * both from the same index, font and color.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Render.TextBatchBuilder getFooterPaint(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getFooterPaint(index, font, color);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch obtainBackgroundRender(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch getFooterLayout(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getFooterLayout(index, font, color);
     }
 
