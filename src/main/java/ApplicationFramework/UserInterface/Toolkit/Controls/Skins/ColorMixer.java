@@ -140,7 +140,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         int arrowRoom = plain ? 0 : ThemeMetrics.scaled(theme, SORT_ARROW_SIZE) + padding;
         for (int c = 0; c < columnCount; c++) {
             int cellX = left + view.getColumnStart(c);
-            int available = view.getColumnWidth(c) - 2 * padding - (view.hasFlag(c) ? arrowRoom : 0);
+            int available = view.getColumnWidth(c) - 2 * padding - (view.isColumnFocused(c) ? arrowRoom : 0);
             int start = view.getColumnLeft(c);
             int length = available > 0 ? view.getRowOffset(c) : 0;
             int x = cellX + alignedOffset(view, c, padding, Math.max(0, available), start, length, font, measurer,

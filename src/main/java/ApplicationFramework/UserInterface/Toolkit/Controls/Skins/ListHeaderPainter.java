@@ -140,7 +140,7 @@ final class ListHeaderPainter
 			int textX  = cx + outerGap;
 			int textW  = cw - 2 * outerGap;
 
-			if (list.hasFlag(i))
+			if (list.isColumnFocused(i))
 			{
 				// The sort arrow takes textInset plus arrowGap from the text width.
 				textW -= textInset + arrowGap;

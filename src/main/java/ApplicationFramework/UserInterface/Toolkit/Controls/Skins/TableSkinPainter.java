@@ -311,7 +311,7 @@ final class TableSkinPainter
         int idx = 0;
         while (idx < colCount)
         {
-            if (control.hasFlag(idx))
+            if (control.isColumnFocused(idx))
             {
                 final int chev = ThemeMetrics.scaled(canvas.getTheme().getTheme(), ColorMixer.SORT_ARROW_SIZE);
                 final int x = control.getColumnStart(idx);

@@ -122,7 +122,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.hasPendingTarget();
     }
 
-    public boolean hasFlag(int index) {
+    public boolean isColumnFocused(int index) {
         return delegate.isColumnFocused(index);
     }
 
