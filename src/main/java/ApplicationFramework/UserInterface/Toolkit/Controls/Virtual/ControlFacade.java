@@ -126,7 +126,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isColumnFocused(index);
     }
 
-    public boolean isReadOnly() {
+    public boolean isColumnSortActive() {
         return delegate.isColumnSortActive();
     }
 
