@@ -346,7 +346,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (count == 0 || width <= 0) {
             return;
         }
-        FillRectBatchBuilder stripes = view.getSpanStyle(count, theme.get(ThemeTokens.alternateRowSurface));
+        FillRectBatchBuilder stripes = view.getStripeFill(count, theme.get(ThemeTokens.alternateRowSurface));
         for (int r = firstRow; r < rows + extra; r++) {
             if ((r - firstRow) % 2 != 1) {
                 continue;

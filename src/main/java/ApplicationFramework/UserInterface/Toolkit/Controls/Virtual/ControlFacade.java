@@ -130,7 +130,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isColumnSortActive();
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder getSpanStyle(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder getStripeFill(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getStripeFill(index, color);
     }
 
