@@ -134,7 +134,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getStripeFill(index, color);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch getSpanLayout(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch getStripeLine(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getStripeLine(index, color);
     }
 
