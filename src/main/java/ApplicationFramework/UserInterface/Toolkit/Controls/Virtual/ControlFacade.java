@@ -42,7 +42,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * False whenever isLocked is true, since both read isEmpty2.
+     * False whenever isEmptyTextShown is true, since both read isEmpty2.
      */
     public boolean isInteractive() {
         return delegate.isSpacingEnabled() && !delegate.isEmptyTextShown();
