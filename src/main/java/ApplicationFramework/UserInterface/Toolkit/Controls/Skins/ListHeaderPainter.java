@@ -39,7 +39,7 @@ final class ListHeaderPainter
 		var itemCount = list.getVisibleColumnCount();
 		var headStart = list.getRowCount();
 		var scrollPos = list.getAnchorIndex();
-		var headerH   = list.getTextLength();
+		var headerH   = list.getVisibleHeaderHeight();
 
 		var left   = bounds.getX();
 		var top    = bounds.getY();
@@ -86,7 +86,7 @@ final class ListHeaderPainter
 		var left      = bounds.getX();
 		var top       = bounds.getY();
 		var bottomEdge = ColorMixer.computeHeaderHeight(list, theme, top, bounds.getHeight());
-		var headerH   = list.getTextLength();
+		var headerH   = list.getVisibleHeaderHeight();
 
 		if (enabled)
 		{

@@ -49,7 +49,7 @@ final class TableSkinPainter
         final int firstColumn = view.getRowCount();
         final int headerOffset = view.getAnchorIndex();
         final int totalHeight = bounds.getHeight();
-        final int dataHeight = view.getTextLength();
+        final int dataHeight = view.getVisibleHeaderHeight();
         final int left = bounds.getX();
         final int top = bounds.getY();
         final int totalWidth = bounds.getWidth();
@@ -349,7 +349,7 @@ final class TableSkinPainter
         final int top = bounds.getY();
         final int width = bounds.getWidth();
         final int actualHeight = ColorMixer.computeContentBottom(control, theme, top, bounds.getHeight());
-        final int dataHeight = control.getTextLength();
+        final int dataHeight = control.getVisibleHeaderHeight();
         final int bodyTop = top + dataHeight;
 
         final ArgbColor gridLine = theme.get(ThemeTokens.tableHeaderAppearance).getBorderColor(highlighted);
@@ -418,7 +418,7 @@ final class TableSkinPainter
         final int width = bounds.getWidth();
         final int actualHeight =
                 ColorMixer.computeContentBottom(view, theme, top, bounds.getHeight());
-        final int dataHeight = view.getTextLength();
+        final int dataHeight = view.getVisibleHeaderHeight();
         final int bodyTop = top + dataHeight;
         // Clamped so that a content bottom above bodyTop yields no lines and no negative clip
         // height.

@@ -162,7 +162,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.hasSelection();
     }
 
-    public int getTextLength() {
+    public int getVisibleHeaderHeight() {
         return delegate.getHostIfLive();
     }
 
