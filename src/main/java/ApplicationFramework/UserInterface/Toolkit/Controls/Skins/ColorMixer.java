@@ -136,7 +136,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     static DrawTextBatch buildHeaderCells(ControlFacade view, PaintContext2 canvas, int columnCount, Font2 font,
             ArgbColor color, int left, int top, int height, int baseline, int padding, CellTextRenderer measurer,
             Theme theme, boolean plain) {
-        TextBatchBuilder builder = view.resolveLayerRender(columnCount, font, color);
+        TextBatchBuilder builder = view.getHeaderPaint(columnCount, font, color);
         int arrowRoom = plain ? 0 : ThemeMetrics.scaled(theme, SORT_ARROW_SIZE) + padding;
         for (int c = 0; c < columnCount; c++) {
             int cellX = left + view.getColumnStart(c);
