@@ -167,13 +167,13 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Header text, paired with createBackgroundRender in the same way as the two footer getters.
+     * Header text, paired with getHeaderLayout in the same way as the two footer getters.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Render.TextBatchBuilder getHeaderPaint(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getHeaderPaint(index, font, color);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch createBackgroundRender(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.DrawTextBatch getHeaderLayout(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getHeaderLayout(index, font, color);
     }
 
