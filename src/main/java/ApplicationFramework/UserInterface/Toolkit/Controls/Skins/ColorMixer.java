@@ -397,7 +397,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
         if (count == 0 || stroke <= 0 || width <= 0) {
             return;
         }
-        FillRectBatchBuilder lines = view.createSpanStyle(count,
+        FillRectBatchBuilder lines = view.getRowBorder(count,
                 theme.get(ThemeTokens.tableHeaderAppearance).getGridColor(view.isEnabled()));
         if (throughHeader && headerHeight > 0) {
             lines.addEntry(left, top + headerHeight - stroke, width, stroke);
