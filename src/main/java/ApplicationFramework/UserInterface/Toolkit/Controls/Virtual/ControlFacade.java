@@ -218,14 +218,14 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Row border builder; createSpanLayout returns the matching batch. Column borders follow the
+     * Row border builder; getRowBorderLine returns the matching batch. Column borders follow the
      * same pairing below.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatchBuilder getRowBorder(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getRowBorder(index, color);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch createSpanLayout(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.FillRectBatch getRowBorderLine(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         return delegate.getRowBorderLine(index, color);
     }
 
