@@ -229,7 +229,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getRowBorderLine(index, color);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measureRange(LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Size measureCore(LayoutContext context, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Constraints constraints) {
         return delegate.measureCore(context, constraints);
     }
 
