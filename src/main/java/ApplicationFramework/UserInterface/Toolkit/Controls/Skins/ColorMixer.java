@@ -308,7 +308,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
                 }
                 ArgbColor textColor = view.isRowSelected(r) ? selectedColor
                         : spec != null ? spec.colorFor(view.getCellTone(r, c)) : color;
-                view.renderSegment(r, c, canvas, cell, new Bitmap(view.getCellLeft(r, c), view.getCellWidth(r, c)),
+                view.paintCell(r, c, canvas, cell, new Bitmap(view.getCellLeft(r, c), view.getCellWidth(r, c)),
                         cell.getX() + padding, baseline(view, r, rowHeight, textY), cellFont(view, spec, font, r, c),
                         textColor);
                 if (clip != null) {

@@ -236,7 +236,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * All nine arguments pass through to paintCell in the same order.
      */
-    public void renderSegment(int row, int column, PaintContext2 canvas, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap, int x, int y, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
+    public void paintCell(int row, int column, PaintContext2 canvas, ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect bounds, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap, int x, int y, ApplicationFramework.UserInterface.Toolkit.Core.Render.Font2 font, ApplicationFramework.UserInterface.Toolkit.Core.Render.ArgbColor color) {
         delegate.paintCell(row, column, canvas, bounds, bitmap, x, y, font, color);
     }
 
