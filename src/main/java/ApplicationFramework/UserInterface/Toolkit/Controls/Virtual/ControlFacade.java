@@ -240,7 +240,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         delegate.paintCell(row, column, canvas, bounds, bitmap, x, y, font, color);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextSlice(int row, int column) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getCellTextSource(int row, int column) {
         return delegate.getCellTextSource(row, column);
     }
 
