@@ -153,7 +153,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
     /** The header label of {@code column}, cut with an ellipsis to the narrower of the two widths. */
     static Bitmap buildBitmap(ControlFacade view, PaintContext2 canvas, int column, Font2 font, int width,
             int maxWidth) {
-        return canvas.fitText(view.getTextSliceAt(column), font, Math.min(width, maxWidth)).getLayout();
+        return canvas.fitText(view.getHeaderTextSource(column), font, Math.min(width, maxWidth)).getLayout();
     }
 
     // --- Body cell text, shared by the two table painters ---

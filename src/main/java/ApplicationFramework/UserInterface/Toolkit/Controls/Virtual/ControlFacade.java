@@ -244,7 +244,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getCellTextSource(row, column);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextSliceAt(int index) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getHeaderTextSource(int index) {
         return delegate.getHeaderTextSource(index);
     }
 
