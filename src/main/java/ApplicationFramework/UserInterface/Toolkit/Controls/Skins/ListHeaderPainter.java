@@ -95,7 +95,7 @@ final class ListHeaderPainter
 			ColorMixer.paintHeaderDecor(list, ctx, theme, left, top, headerH, bottomEdge);
 		}
 		ColorMixer.paintSelection(list, ctx, theme, enabled);
-		list.setScrollOffset(list.getVisibleColumnCount(), list.getRowSlotCount());
+		list.reportViewportCounts(list.getVisibleColumnCount(), list.getRowSlotCount());
 	}
 
 	private static void paintCellBackgrounds(ControlFacade list, PaintContext2 ctx,

@@ -396,7 +396,7 @@ final class TableSkinPainter
         }
 
         ColorMixer.drawBorders(control, canvas, theme, highlighted);
-        control.setScrollOffset(colCount, headerRowCount);
+        control.reportViewportCounts(colCount, headerRowCount);
     }
 
     /**
@@ -455,7 +455,7 @@ final class TableSkinPainter
         }
 
         ColorMixer.drawBorders(view, canvas, theme, highlighted);
-        view.setScrollOffset(columnCount, headerRowCount);
+        view.reportViewportCounts(columnCount, headerRowCount);
     }
 
     /**

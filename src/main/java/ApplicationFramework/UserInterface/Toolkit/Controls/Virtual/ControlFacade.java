@@ -271,7 +271,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * Both values reach the table unchanged and in order.
      */
-    public void setScrollOffset(int first, int second) {
+    public void reportViewportCounts(int first, int second) {
         delegate.reportViewportCounts(first, second);
     }
 
