@@ -38,7 +38,7 @@ final class ListHeaderPainter
 
 		var itemCount = list.getVisibleColumnCount();
 		var headStart = list.getRowCount();
-		var scrollPos = list.getAnchorIndex();
+		var scrollPos = list.getRowHeight();
 		var headerH   = list.getVisibleHeaderHeight();
 
 		var left   = bounds.getX();

@@ -47,7 +47,7 @@ final class TableSkinPainter
                 hasHeader && sortable ? BarPainter.getMinSize(theme) : 0;
         final int columnCount = view.getVisibleColumnCount();
         final int firstColumn = view.getRowCount();
-        final int headerOffset = view.getAnchorIndex();
+        final int headerOffset = view.getRowHeight();
         final int totalHeight = bounds.getHeight();
         final int dataHeight = view.getVisibleHeaderHeight();
         final int left = bounds.getX();
@@ -343,7 +343,7 @@ final class TableSkinPainter
         final int colCount = control.getVisibleColumnCount();
         final int firstColumn = control.getRowCount();
         final int headerRowCount = control.getRowSlotCount();
-        final int headerOffset = control.getAnchorIndex();
+        final int headerOffset = control.getRowHeight();
 
         final int left = bounds.getX();
         final int top = bounds.getY();
@@ -411,7 +411,7 @@ final class TableSkinPainter
         final int columnCount = view.getVisibleColumnCount();
         final int firstColumn = view.getRowCount();
         final int headerRowCount = view.getRowSlotCount();
-        final int headerOffset = view.getAnchorIndex();
+        final int headerOffset = view.getRowHeight();
 
         final int left = bounds.getX();
         final int top = bounds.getY();

@@ -279,7 +279,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getMinimumColumnWidth();
     }
 
-    public int getAnchorIndex() {
+    public int getRowHeight() {
         return delegate.getRowHeight();
     }
 
