@@ -210,7 +210,7 @@ final class ListHeaderPainter
 		boolean sorted   = list.isSortable();
 		boolean active   = list.isOverflowing();
 		long    anchor   = active ? list.getSelectedRow()   : 0L;
-		long    hover    = active ? list.getStartTime() : 0L;
+		long    hover    = active ? list.getSelectedCell() : 0L;
 		// When neither sortable nor auto-scrolling, the highlight is narrowed to the column whose
 		// stamp equals hover.
 		boolean block    = !sorted && !list.isAutoScroll();

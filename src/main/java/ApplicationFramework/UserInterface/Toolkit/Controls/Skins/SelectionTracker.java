@@ -33,7 +33,7 @@ final class SelectionTracker {
         boolean overflow = model.isOverflowing();
         // Both time values stay 0 unless the model overflows.
         long focusAnchor = overflow ? model.getSelectedRow() : 0L;
-        this.focusKey = overflow ? model.getStartTime() : 0L;
+        this.focusKey = overflow ? model.getSelectedCell() : 0L;
         // Key comparison applies only outside single-selection mode and only when auto-scroll is
         // off.
         this.compareByKey = !singleSelection && !model.isAutoScroll();

@@ -158,7 +158,7 @@ final class TableSkinPainter
         final boolean animated = view.isOverflowing();
         // The animation times are read only when animated is true; otherwise both are 0.
         final long endTime = animated ? view.getSelectedRow() : 0L;
-        final long startTime = animated ? view.getStartTime() : 0L;
+        final long startTime = animated ? view.getSelectedCell() : 0L;
 
         // In fixed mode no single focused row is searched for; each line answers for itself
         // through isRowSelected.
@@ -236,7 +236,7 @@ final class TableSkinPainter
         final boolean delayed = view.isAutoScroll();
         final boolean animated = view.isOverflowing();
         final long endTime = animated ? view.getSelectedRow() : 0L;
-        final long startTime = animated ? view.getStartTime() : 0L;
+        final long startTime = animated ? view.getSelectedCell() : 0L;
 
         final int focusRow =
                 fixed
@@ -468,7 +468,7 @@ final class TableSkinPainter
             final int headerOffset, final int bottom)
     {
         final long focusTime = view.getSelectedRow();
-        final long focusOffset = view.getStartTime();
+        final long focusOffset = view.getSelectedCell();
         // Column-match mode applies only when the view is neither auto-scrolling nor sortable.
         final boolean isHovered = !view.isAutoScroll() && !view.isSortable();
         final boolean hasColumns = columnCount > 0;

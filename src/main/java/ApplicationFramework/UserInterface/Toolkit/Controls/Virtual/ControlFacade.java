@@ -343,7 +343,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * Both times are long keys from the table: start is the selected cell and end is the selected
      * row.
      */
-    public long getStartTime() {
+    public long getSelectedCell() {
         return delegate.getSelectedCell();
     }
 
