@@ -359,7 +359,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isModelBacked();
     }
 
-    public long getUpdateStamp() {
+    public long getViewportRevision() {
         return delegate.viewportRevisionValue();
     }
 
