@@ -197,7 +197,7 @@ final class TableSkinPainter
             // Scale factors apply only in delayed, non-fixed mode; in every other mode 1.0 draws
             // the row unscaled.
             final boolean heightPulse = delayed && !fixed;
-            final boolean animating = heightPulse && view.hasPendingEvent(lineKey);
+            final boolean animating = heightPulse && view.isSelectedAt(lineKey);
 
             if (focused || hovered || pressed || animating)
             {

@@ -367,7 +367,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
      * The long key goes to the table unchanged. This one tests row visibility, and the next two
      * read row and column ratios for the same key.
      */
-    public boolean hasPendingEvent(long key) {
+    public boolean isSelectedAt(long key) {
         return delegate.isSelectedAt(key);
     }
 
