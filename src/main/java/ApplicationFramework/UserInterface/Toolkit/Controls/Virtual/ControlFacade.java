@@ -473,7 +473,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * Measures cell text on the canvas; createRenderNodeAt does the same for a row.
      */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap createRenderNode(int first, int second, PaintContext2 canvas) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap measureCellText(int first, int second, PaintContext2 canvas) {
         return delegate.measureCellText(first, second, canvas);
     }
 
