@@ -471,13 +471,13 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Measures cell text on the canvas; createRenderNodeAt does the same for a row.
+     * Measures cell text on the canvas; measureHeaderText does the same for a row.
      */
     public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap measureCellText(int first, int second, PaintContext2 canvas) {
         return delegate.measureCellText(first, second, canvas);
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap createRenderNodeAt(int index, PaintContext2 canvas) {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap measureHeaderText(int index, PaintContext2 canvas) {
         return delegate.measureRowText(index, canvas);
     }
 
