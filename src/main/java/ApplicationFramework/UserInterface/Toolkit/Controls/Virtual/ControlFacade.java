@@ -484,7 +484,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /**
      * Stores a cell bitmap; attachNodeAt stores a header bitmap by index.
      */
-    public void attachNode(int first, int second, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
+    public void setCellText(int first, int second, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
         delegate.setCellText(first, second, bitmap);
     }
 
