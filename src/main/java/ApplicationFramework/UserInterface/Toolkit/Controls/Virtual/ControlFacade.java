@@ -482,13 +482,13 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     /**
-     * Stores a cell bitmap; attachNodeAt stores a header bitmap by index.
+     * Stores a cell bitmap; setHeaderText stores a header bitmap by index.
      */
     public void setCellText(int first, int second, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
         delegate.setCellText(first, second, bitmap);
     }
 
-    public void attachNodeAt(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
+    public void setHeaderText(int index, ApplicationFramework.UserInterface.Toolkit.Core.Render.Bitmap bitmap) {
         delegate.setHeaderText(index, bitmap);
     }
 
