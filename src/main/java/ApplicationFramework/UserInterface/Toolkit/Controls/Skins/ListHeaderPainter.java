@@ -208,7 +208,7 @@ final class ListHeaderPainter
 		int radius  = ThemeInsets.getSelectionRadius(theme);
 
 		boolean sorted   = list.isSortable();
-		boolean active   = list.isOverflowing();
+		boolean active   = list.hasSelection();
 		long    anchor   = active ? list.getSelectedRow()   : 0L;
 		long    hover    = active ? list.getSelectedCell() : 0L;
 		// When neither sortable nor auto-scrolling, the highlight is narrowed to the column whose

@@ -30,7 +30,7 @@ final class SelectionTracker {
               int dir) {
         this.source = model;
         this.singleSelection = model.isSortable();
-        boolean overflow = model.isOverflowing();
+        boolean overflow = model.hasSelection();
         // Both time values stay 0 unless the model overflows.
         long focusAnchor = overflow ? model.getSelectedRow() : 0L;
         this.focusKey = overflow ? model.getSelectedCell() : 0L;

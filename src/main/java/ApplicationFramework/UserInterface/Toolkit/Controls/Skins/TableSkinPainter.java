@@ -155,7 +155,7 @@ final class TableSkinPainter
     {
         final boolean fixed = view.isSortable();
         final boolean delayed = view.isAutoScroll();
-        final boolean animated = view.isOverflowing();
+        final boolean animated = view.hasSelection();
         // The animation times are read only when animated is true; otherwise both are 0.
         final long endTime = animated ? view.getSelectedRow() : 0L;
         final long startTime = animated ? view.getSelectedCell() : 0L;
@@ -234,7 +234,7 @@ final class TableSkinPainter
     {
         final boolean fixed = view.isSortable();
         final boolean delayed = view.isAutoScroll();
-        final boolean animated = view.isOverflowing();
+        final boolean animated = view.hasSelection();
         final long endTime = animated ? view.getSelectedRow() : 0L;
         final long startTime = animated ? view.getSelectedCell() : 0L;
 
@@ -382,7 +382,7 @@ final class TableSkinPainter
         }
 
         final boolean hovered = control.isHovered();
-        if (highlighted && control.isOverflowing() && SkinPaintHelper.canPaintFocus(canvas, hovered))
+        if (highlighted && control.hasSelection() && SkinPaintHelper.canPaintFocus(canvas, hovered))
         {
             paintFocusRow(control, canvas, theme, firstColumn, colCount, left,
                     computeScrollPad(control, theme, width), bodyTop, headerOffset, actualHeight);
@@ -438,7 +438,7 @@ final class TableSkinPainter
         }
 
         final boolean hovered = view.isHovered();
-        if (highlighted && view.isOverflowing() && SkinPaintHelper.canPaintFocus(canvas, hovered))
+        if (highlighted && view.hasSelection() && SkinPaintHelper.canPaintFocus(canvas, hovered))
         {
             final int scrollWidth = computeScrollPad(view, theme, width);
             canvas.pushClip(new Rect(left, bodyTop, scrollWidth, gridH));

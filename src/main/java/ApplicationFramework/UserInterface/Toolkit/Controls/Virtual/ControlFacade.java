@@ -158,7 +158,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.isEmptyTextShown();
     }
 
-    public boolean isOverflowing() {
+    public boolean hasSelection() {
         return delegate.hasSelection();
     }
 
