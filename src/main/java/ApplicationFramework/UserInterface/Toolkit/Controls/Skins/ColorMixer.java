@@ -392,7 +392,7 @@ public class ColorMixer implements ControlPainter<ControlFacade> {
             int headerHeight, int bottom, boolean throughHeader) {
         int stroke = ThemeInsets.lineThickness(theme);
         int width = view.getBounds().getWidth();
-        int rows = visibleRows(view, view.getRowCount(), bottom);
+        int rows = visibleRows(view, view.getVisibleRowCount(), bottom);
         int count = rows + (throughHeader && headerHeight > 0 ? 1 : 0);
         if (count == 0 || stroke <= 0 || width <= 0) {
             return;

@@ -37,7 +37,7 @@ final class ListHeaderPainter
 		ctx.fillRectangle(bounds, theme.get(ThemeTokens.rowViewAppearance).forState(enabled));
 
 		var itemCount = list.getVisibleColumnCount();
-		var headStart = list.getRowCount();
+		var headStart = list.getVisibleRowCount();
 		var scrollPos = list.getRowHeight();
 		var headerH   = list.getVisibleHeaderHeight();
 
@@ -349,7 +349,7 @@ final class ListHeaderPainter
 	 */
 	private static int computeRowOffset(ControlFacade list, Theme theme, int fallback)
 	{
-		if (!list.isWrapping())
+		if (!list.isVerticalBarVisible())
 			return fallback;
 		var adjusted = ColorMixer.computeScrollbarWidth(list, theme);
 		return Math.max(0, fallback - adjusted);

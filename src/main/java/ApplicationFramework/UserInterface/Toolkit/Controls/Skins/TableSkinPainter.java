@@ -46,7 +46,7 @@ final class TableSkinPainter
         final int headerHeight =
                 hasHeader && sortable ? BarPainter.getMinSize(theme) : 0;
         final int columnCount = view.getVisibleColumnCount();
-        final int firstColumn = view.getRowCount();
+        final int firstColumn = view.getVisibleRowCount();
         final int headerOffset = view.getRowHeight();
         final int totalHeight = bounds.getHeight();
         final int dataHeight = view.getVisibleHeaderHeight();
@@ -215,8 +215,8 @@ final class TableSkinPainter
                 else
                 {
                     SkinPainter.drawSkinnedBackground(canvas, theme, wrapperBounds, highlighted, focused, pressed,
-                            hovered, animating, heightPulse ? view.getScaleX(lineKey) : 1.0f,
-                            heightPulse ? view.getScaleY(lineKey) : 1.0f);
+                            hovered, animating, heightPulse ? view.getProgressAt(lineKey) : 1.0f,
+                            heightPulse ? view.getFractionAt(lineKey) : 1.0f);
                 }
             }
         }
@@ -295,7 +295,7 @@ final class TableSkinPainter
      */
     private static int computeScrollPad(final ControlFacade view, final Theme theme, final int width)
     {
-        return view.isWrapping()
+        return view.isVerticalBarVisible()
                 ? Math.max(0, width - ColorMixer.getScrollbarHeight(view, theme))
                 : width;
     }
@@ -341,7 +341,7 @@ final class TableSkinPainter
         final Rect bounds = control.getBounds();
         final boolean highlighted = control.isEnabled();
         final int colCount = control.getVisibleColumnCount();
-        final int firstColumn = control.getRowCount();
+        final int firstColumn = control.getVisibleRowCount();
         final int headerRowCount = control.getRowSlotCount();
         final int headerOffset = control.getRowHeight();
 
@@ -409,7 +409,7 @@ final class TableSkinPainter
         final Rect bounds = view.getBounds();
         final boolean highlighted = view.isEnabled();
         final int columnCount = view.getVisibleColumnCount();
-        final int firstColumn = view.getRowCount();
+        final int firstColumn = view.getVisibleRowCount();
         final int headerRowCount = view.getRowSlotCount();
         final int headerOffset = view.getRowHeight();
 

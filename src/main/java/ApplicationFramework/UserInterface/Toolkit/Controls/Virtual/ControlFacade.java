@@ -142,19 +142,11 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.findPendingRow();
     }
 
-    public boolean hasSelection() {
-        return delegate.isLayoutPending();
-    }
-
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getTextModel() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getResolvedEmptyText() {
         return delegate.getResolvedEmptyText();
     }
 
-    public boolean isWrapping() {
-        return delegate.isFollowing();
-    }
-
-    public boolean isLocked() {
+    public boolean isEmptyTextShown() {
         return delegate.isEmptyTextShown();
     }
 
@@ -187,14 +179,6 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
 
     public int getLineSpacing() {
         return delegate.getPendingIndex();
-    }
-
-    /**
-     * Hovered row index, or -1. getRowSlotCount gives the row slots and getVisibleRowCount gives only the
-     * visible rows.
-     */
-    public int getTrailingInset() {
-        return delegate.getHoveredRowIndex();
     }
 
     public boolean isVerticalScrollable() {
@@ -281,10 +265,6 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
 
     public int getRowHeight() {
         return delegate.getRowHeight();
-    }
-
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getLayoutBounds() {
-        return delegate.getContentBounds();
     }
 
     /**
@@ -495,9 +475,6 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     /*
      * Names the table skins use.
      */
-    public int getRowCount() {
-        return delegate.getVisibleRowCount();
-    }
 
     public static int getCellPadding(ApplicationFramework.UserInterface.Toolkit.Core.Theme.Theme theme) {
         return VirtualTable.getPaddingWidth(theme);
@@ -508,11 +485,4 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
         return delegate.getHoveredRowIndex();
     }
 
-    public float getScaleX(long key) {
-        return getProgressAt(key);
-    }
-
-    public float getScaleY(long key) {
-        return getFractionAt(key);
-    }
 }
