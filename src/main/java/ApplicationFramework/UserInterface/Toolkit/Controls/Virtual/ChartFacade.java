@@ -108,7 +108,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public ChartStyle style() {
-        return model.createUnattachedId();
+        return model.getPlotMapping();
     }
 
     public long rowCount() {

@@ -193,7 +193,7 @@ public final class LineChart extends BaseControl
     }
 
     /// @return the current arrangement's resolved plot mapping
-    public ChartStyle createUnattachedId() {
+    public ChartStyle getPlotMapping() {
         assertHostAccess();
         // Before the first arrangement this is the base mapping.
         return plotMapping;
