@@ -199,7 +199,7 @@ public final class LineChart extends BaseControl
         return plotMapping;
     }
 
-    public boolean requireOwnership() {
+    public boolean isPointerDisabled() {
         return pointerDisabled;
     }
 
