@@ -203,7 +203,7 @@ public final class LineChart extends BaseControl
         return pointerDisabled;
     }
 
-    public boolean getPreviousHost() {
+    public boolean keepsSelectionOnReplace() {
         return keepSelectionOnReplace;
     }
 
