@@ -207,7 +207,7 @@ public final class LineChart extends BaseControl
         return keepSelectionOnReplace;
     }
 
-    public boolean getHostIfLive() {
+    public boolean isCursorAppOwned() {
         return appOwnsCursor;
     }
 
