@@ -211,7 +211,7 @@ public final class LineChart extends BaseControl
         return appOwnsCursor;
     }
 
-    public boolean asAnimation() {
+    public boolean isMarkerNavigationEnabled() {
         return markerNavigation;
     }
 
