@@ -44,7 +44,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public boolean isInverted() {
-        return model.asCadence();
+        return model.isWheelEnabled();
     }
 
     public boolean isFrozen() {

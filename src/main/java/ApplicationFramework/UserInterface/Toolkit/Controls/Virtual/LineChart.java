@@ -215,7 +215,7 @@ public final class LineChart extends BaseControl
         return markerNavigation;
     }
 
-    public boolean asCadence() {
+    public boolean isWheelEnabled() {
         return wheelEnabled;
     }
 
