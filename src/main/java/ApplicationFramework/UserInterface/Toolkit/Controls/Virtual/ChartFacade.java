@@ -136,7 +136,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public boolean isEditable() {
-        return model.isFailureFallback();
+        return model.reservesAxisGutter();
     }
 
     public VirtualMetrics scrollModel() {

@@ -219,7 +219,7 @@ public final class LineChart extends BaseControl
         return wheelEnabled;
     }
 
-    public boolean isFailureFallback() {
+    public boolean reservesAxisGutter() {
         return reserveAxisGutter;
     }
 
