@@ -223,7 +223,7 @@ public final class LineChart extends BaseControl
         return reserveAxisGutter;
     }
 
-    public int buildSemanticNode() {
+    public int getHitRadius() {
         return hitRadius;
     }
 
