@@ -140,7 +140,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public VirtualMetrics scrollModel() {
-        return model.getHostSnapshot();
+        return model.getSeries();
     }
 
     /** Number of value-axis ticks, the grid rows the skin draws. */

@@ -227,7 +227,7 @@ public final class LineChart extends BaseControl
         return hitRadius;
     }
 
-    public VirtualMetrics getHostSnapshot() {
+    public VirtualMetrics getSeries() {
         assertHostAccess();
         return series;
     }
