@@ -112,7 +112,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public long rowCount() {
-        return model.getHostChecked();
+        return model.getPointCount();
     }
 
     public float scrollX() {

@@ -232,7 +232,7 @@ public final class LineChart extends BaseControl
         return series;
     }
 
-    long getHostChecked() {
+    long getPointCount() {
         assertHostAccess();
         return checkedPointCount();
     }
