@@ -56,7 +56,7 @@ public final class ChartFacade extends ControlSkinView {
     }
 
     public boolean isStacked() {
-        return model.checkMounted();
+        return model.hasValues();
     }
 
     public long firstRow() {

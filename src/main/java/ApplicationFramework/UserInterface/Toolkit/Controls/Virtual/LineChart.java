@@ -237,7 +237,7 @@ public final class LineChart extends BaseControl
         return checkedPointCount();
     }
 
-    boolean checkMounted() {
+    boolean hasValues() {
         assertHostAccess();
         return hasValues;
     }
