@@ -18,7 +18,7 @@ public final class ZoomableImageContext extends ControlSkinView {
      */
     public ImageSource getContent() {
         // Delegates to the owner's accessors, which call assertHostAccess first.
-        return owner.createUnattachedId();
+        return owner.getImage();
     }
 
     /**

@@ -107,7 +107,7 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Returns the displayed image source.
      */
-    public ImageSource createUnattachedId() {
+    public ImageSource getImage() {
         assertHostAccess();
         return content;
     }
