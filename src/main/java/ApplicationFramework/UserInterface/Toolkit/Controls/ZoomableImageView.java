@@ -115,7 +115,7 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Returns the current zoom mode.
      */
-    public ImageZoom requireOwnership() {
+    public ImageZoom getZoom() {
         assertHostAccess();
         return zoom;
     }
