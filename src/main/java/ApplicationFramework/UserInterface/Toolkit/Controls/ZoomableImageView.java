@@ -123,7 +123,7 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Returns the current zoom percentage.
      */
-    public int getPreviousHost() {
+    public int getZoomPercent() {
         assertHostAccess();
         return zoomPercent;
     }
