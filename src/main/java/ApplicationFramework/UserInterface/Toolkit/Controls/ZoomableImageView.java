@@ -146,7 +146,7 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Returns the horizontal pan offset inside the scaled image.
      */
-    public int asAnimation() {
+    public int getOffsetX() {
         assertHostAccess();
         return offsetX;
     }
