@@ -154,7 +154,7 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Returns the vertical pan offset inside the scaled image.
      */
-    public int asCadence() {
+    public int getOffsetY() {
         assertHostAccess();
         return offsetY;
     }
