@@ -218,7 +218,7 @@ public final class ZoomableImageView extends BaseControl
         // offsets are then re-clamped, because smaller bounds or a smaller image can leave them
         // past the new maximum.
         zoomPercent = resolveZoomPercent(zoom);
-        isFailureFallback();
+        clampOffsets();
     }
 
     @Override
@@ -585,7 +585,7 @@ public final class ZoomableImageView extends BaseControl
     /**
      * Clamps the pan offsets to the current scroll range.
      */
-    final void isFailureFallback() {
+    final void clampOffsets() {
         int maximumX = maximumHorizontalOffset();
         int maximumY = maximumVerticalOffset();
         offsetX = clampOffset(offsetX, maximumX);
