@@ -100,7 +100,7 @@ final class ControlFacade extends ControlSkinView {
     return host.isLayoutCut();
   }
   public StyledText getText() {
-    return host.createUnattachedId();
+    return host.getText();
   }
   public int measure(TextMeasurer2 measurer,
       Font2 font) {

@@ -56,6 +56,6 @@ public final class LabelAccessor extends ControlSkinView {
 
     /** The label's text. */
     public TextSource getText() {
-        return label.createUnattachedId();
+        return label.getText();
     }
 }

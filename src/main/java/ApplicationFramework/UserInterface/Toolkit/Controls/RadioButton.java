@@ -144,7 +144,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
     }
 
     /** Returns this button's label text. */
-    public TextSource createUnattachedId() {
+    public TextSource getText() {
         assertHostAccess();
         return text;
     }

@@ -38,6 +38,6 @@ public final class RadioButtonSnapshot extends ControlSkinView {
     }
 
     public TextSource getLabel() {
-        return radioButton.createUnattachedId();
+        return radioButton.getText();
     }
 }

@@ -158,7 +158,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * Returns the styled text value of the control.
      */
-    public StyledText createUnattachedId() {
+    public StyledText getText() {
         assertHostAccess();
         return text;
     }

@@ -107,7 +107,7 @@ public final class TextBlock extends BaseControl {
         refreshText();
     }
 
-    public TextSource createUnattachedId() {
+    public TextSource getText() {
         assertHostAccess();
         return source;
     }

@@ -133,7 +133,7 @@ public final class TextLabel extends BaseControl {
     }
 
     /** The label's text. */
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource createUnattachedId() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getText() {
         assertHostAccess();
         return text;
     }
