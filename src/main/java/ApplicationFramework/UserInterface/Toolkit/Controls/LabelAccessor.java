@@ -25,7 +25,7 @@ public final class LabelAccessor extends ControlSkinView {
 
     /** The horizontal placement of the text. */
     public HorizontalAlignment getAlignment() {
-        return label.asAnimation();
+        return label.getHorizontalAlignment();
     }
 
     /**

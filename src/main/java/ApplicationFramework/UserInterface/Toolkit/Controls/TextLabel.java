@@ -164,7 +164,7 @@ public final class TextLabel extends BaseControl {
     }
 
     /** The horizontal placement of the text. */
-    public HorizontalAlignment asAnimation() {
+    public HorizontalAlignment getHorizontalAlignment() {
         return alignmentMode;
     }
 
