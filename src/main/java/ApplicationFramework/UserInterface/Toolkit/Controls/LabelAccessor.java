@@ -51,7 +51,7 @@ public final class LabelAccessor extends ControlSkinView {
      * Goes through the label's host-access check.
      */
     public TextOverflow getOverflow() {
-        return label.asCadence();
+        return label.getOverflow();
     }
 
     /** The label's text. */

@@ -169,7 +169,7 @@ public final class TextLabel extends BaseControl {
     }
 
     /** The overflow behavior. */
-    public TextOverflow asCadence() {
+    public TextOverflow getOverflow() {
         assertHostAccess();
         return overflow;
     }
