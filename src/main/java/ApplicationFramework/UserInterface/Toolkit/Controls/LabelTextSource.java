@@ -19,6 +19,6 @@ final class LabelTextSource implements TextSupplier {
      */
     @Override
     public String text() {
-        return label.isFailureFallback();
+        return label.getVisibleText();
     }
 }

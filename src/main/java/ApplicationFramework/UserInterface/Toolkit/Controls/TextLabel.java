@@ -272,7 +272,7 @@ public final class TextLabel extends BaseControl {
      * The visible text built from the text source in the reused {@link TextBuilder};
      * cached while the text is cut and the overflow clips.
      */
-    final String isFailureFallback() {
+    final String getVisibleText() {
         // Only the cut-and-clipped text is cached. In every other state the text is rebuilt on
         // each call and any cached copy is cleared.
         boolean cacheable = locked && overflow == TextOverflow.CLIP;
