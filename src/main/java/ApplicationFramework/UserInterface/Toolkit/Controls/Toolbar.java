@@ -86,7 +86,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     /// @return the item sequence.
-    public List<ToolbarItemKind> createUnattachedId() { return groups; }
+    public List<ToolbarItemKind> getItemKinds() { return groups; }
 
     public List<BaseControl> requireOwnership() { return items; }
 
