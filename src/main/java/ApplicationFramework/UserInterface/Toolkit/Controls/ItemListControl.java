@@ -14,6 +14,6 @@ public final class ItemListControl extends ControlSkinView {
      * Returns the toolbar's requireOwnership result as the item list.
      */
     public List<BaseControl> getItems() {
-		return toolbar.requireOwnership();
+		return toolbar.getItems();
 	}
 }

@@ -88,7 +88,7 @@ public final class Toolbar extends ContainerElement {
     /// @return the item sequence.
     public List<ToolbarItemKind> getItemKinds() { return groups; }
 
-    public List<BaseControl> requireOwnership() { return items; }
+    public List<BaseControl> getItems() { return items; }
 
     public boolean getPreviousHost() { return overflowButton != null; }
 

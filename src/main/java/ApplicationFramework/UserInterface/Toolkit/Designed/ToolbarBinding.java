@@ -30,7 +30,7 @@ final class ToolbarBinding
 		Toolbar toolbar = (Toolbar) context.control();
 		SemanticId wanted = context.id();
 		// Linear scan. The first item with an equal semantic identity wins.
-		for ( BaseControl item : toolbar.requireOwnership() )
+		for ( BaseControl item : toolbar.getItems() )
 			{
 			if ( item.semanticId().equals( wanted ) )
 				{

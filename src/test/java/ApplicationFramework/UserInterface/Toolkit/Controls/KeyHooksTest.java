@@ -278,7 +278,7 @@ class KeyHooksTest {
 		try {
 			Component host = TestWindows.frame().getComponent(0);
 			// The split item is the command part and, last, its menu part.
-			click(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds()));
+			click(host, TestWindows.onUi(window, () -> tools.getItems().getLast().getBounds()));
 			awaitPopup(window);
 			press(host, KeyEvent.VK_ENTER, '\n');
 			assertEquals("plain", next());
@@ -329,7 +329,7 @@ class KeyHooksTest {
 				BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
-			Rect item = TestWindows.onUi(window, () -> tools.requireOwnership().getFirst().getBounds());
+			Rect item = TestWindows.onUi(window, () -> tools.getItems().getFirst().getBounds());
 			for (boolean checked : new boolean[] { true, false }) {
 				click(host, item);
 				assertEquals(checked, next());
@@ -359,7 +359,7 @@ class KeyHooksTest {
 				BuiltInThemes.defaultTheme());
 		try {
 			Component host = TestWindows.frame().getComponent(0);
-			Rect choice = TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds());
+			Rect choice = TestWindows.onUi(window, () -> tools.getItems().getLast().getBounds());
 			Thread.sleep(500);
 			String small = ink(shot(host, choice));
 			// Picking the second choice ("Large" in place of "Small") redraws the choice's text.
@@ -371,7 +371,7 @@ class KeyHooksTest {
 			String large = small;
 			for (int wait = 0; wait < 25 && large.equals(small); wait++) {
 				Thread.sleep(200);
-				large = ink(shot(host, TestWindows.onUi(window, () -> tools.requireOwnership().getLast().getBounds())));
+				large = ink(shot(host, TestWindows.onUi(window, () -> tools.getItems().getLast().getBounds())));
 			}
 			assertFalse(large.equals(small), "the choice still draws the text it drew before the pick");
 		} finally {

@@ -370,7 +370,7 @@ class PopupTest {
 			Point origin = host.getLocationOnScreen();
 			Robot robot = new Robot();
 			// A toolbar item's label is drawn in the content colour: dark text on the light theme's fill.
-			Rect item = TestWindows.onUi(window, () -> tools.requireOwnership().getFirst().getBounds());
+			Rect item = TestWindows.onUi(window, () -> tools.getItems().getFirst().getBounds());
 			Rectangle label = new Rectangle(origin.x + item.x(), origin.y + item.y(), item.width(), item.height());
 			assertTrue(Arrays.stream(pixels(robot, label)).anyMatch(
 					rgb -> (rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF) < 3 * 128), "the toolbar label is not readable");
