@@ -90,7 +90,7 @@ public final class Toolbar extends ContainerElement {
 
     public List<BaseControl> getItems() { return items; }
 
-    public boolean getPreviousHost() { return overflowButton != null; }
+    public boolean hasOverflowButton() { return overflowButton != null; }
 
     /// Most nodes the overflow menu may hold.
     private static final int MAX_MENU_NODES = 256;
