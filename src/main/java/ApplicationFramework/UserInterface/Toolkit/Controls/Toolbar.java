@@ -96,7 +96,7 @@ public final class Toolbar extends ContainerElement {
     private static final int MAX_MENU_NODES = 256;
 
     /// @return the number of items moved to the overflow menu.
-    public int getHostIfLive() { assertHostAccess(); return items.size() - firstTrailingIndex; }
+    public int getOverflowItemCount() { assertHostAccess(); return items.size() - firstTrailingIndex; }
 
     /// Derives the stable private identity reserved for one toolbar slot.
     public static SemanticId itemIdFor(SemanticId toolbarId, int index) {
