@@ -493,7 +493,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     /// Whether some items are currently moved to the overflow menu.
-    boolean asAnimation() {
+    boolean hasOverflowItems() {
         int itemCount = items.size();
         // False before the first layout and whenever there is no overflow button.
         return overflowButton != null && firstTrailingIndex < itemCount;
@@ -505,7 +505,7 @@ public final class Toolbar extends ContainerElement {
         // For any proxy other than the overflow button, the answer is the button while items
         // overflow. For the button itself, it is the last available lead item other than the
         // button.
-        if (proxy != overflowButton) return asAnimation() ? overflowButton : null;
+        if (proxy != overflowButton) return hasOverflowItems() ? overflowButton : null;
         for (int index = navigableItems.size() - 1; index >= 0; index--) {
             OwnedToolbarItem item = navigableItems.get(index);
             if (item != overflowButton && isFocusableInLead(item)) return item;
@@ -515,7 +515,7 @@ public final class Toolbar extends ContainerElement {
 
     /// Whether the overflow button may open its menu: only while items overflow.
     boolean canOpenOverflow() {
-        return asAnimation();
+        return hasOverflowItems();
     }
 
     /// A choice's source or selection changed, so an open overflow menu shows stale entries
