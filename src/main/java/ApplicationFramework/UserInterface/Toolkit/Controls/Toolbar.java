@@ -544,7 +544,7 @@ public final class Toolbar extends ContainerElement {
             BaseControl item = items.get(index);
             // resolveFocusTarget checks visibility and isShown, not occupiesSpace. Items that fail
             // it get no entry and use no budget.
-            if (!resolveFocusTarget(item)) continue;
+            if (!getsOverflowEntry(item)) continue;
             if (item instanceof ToolbarChoice choice) {
                 choices.add(choice);
                 // A choice whose list ends with a command counts three nodes, otherwise one.
@@ -565,7 +565,7 @@ public final class Toolbar extends ContainerElement {
         // becomes a plain command, and a later, smaller split can still be kept.
         for (SplitMenuItemNode split : splits) {
             ToolbarCommandItem button = split.getButton();
-            if (!resolveFocusTarget(button)) continue;
+            if (!getsOverflowEntry(button)) continue;
             // The button was already counted as one node, so a kept split adds its menu nodes plus
             // two: the default command and the separator from buildSplitEntry. Example: a split
             // menu of 5 nodes costs 3 + 5 - 1 = 7.
@@ -585,7 +585,7 @@ public final class Toolbar extends ContainerElement {
         var menu = new ArrayList<MenuNode>();
         for (int index = firstTrailingIndex; index < itemCount; index++) {
             BaseControl item = items.get(index);
-            if (!resolveFocusTarget(item)) continue;
+            if (!getsOverflowEntry(item)) continue;
             // The entry id comes from the item's slot in itemIndexes, not from firstTrailingIndex,
             // so the same item keeps the same id across layouts.
             SemanticId source = itemIdFor(toolbarId, itemIndexes[index]);
@@ -625,7 +625,7 @@ public final class Toolbar extends ContainerElement {
     }
 
     /// Whether the item gets an entry in the overflow menu.
-    private static boolean resolveFocusTarget(BaseControl item) {
+    private static boolean getsOverflowEntry(BaseControl item) {
         return item.effectiveVisibility().isVisible() && item.isShown();
     }
 
