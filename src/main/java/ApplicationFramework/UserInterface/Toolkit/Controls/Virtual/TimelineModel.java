@@ -41,8 +41,8 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.getBarWidth();
 	}
 
-	public TimelineCursor getHostIfLive() {
-		return this.chart.getHostIfLive();
+	public TimelineCursor getSource() {
+		return this.chart.getSource();
 	}
 
 	/** The text shown while the chart has no bars. */
@@ -195,7 +195,7 @@ public final class TimelineModel extends ControlSkinView {
 	}
 
 	public TimelineCursor getCursor() {
-		return getHostIfLive();
+		return getSource();
 	}
 
 	public TimelineData getData() {

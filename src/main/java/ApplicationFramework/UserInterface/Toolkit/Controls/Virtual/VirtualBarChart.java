@@ -274,7 +274,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    /**
     * Answer the current bar source.
     */
-   public TimelineCursor getHostIfLive()
+   public TimelineCursor getSource()
    {
       checkMounted();
       return source;
