@@ -29,8 +29,8 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.hasVisibleBars(theme);
 	}
 
-	public TimelineData asAnimation() {
-		return this.chart.asAnimation();
+	public TimelineData getBarData() {
+		return this.chart.getBarData();
 	}
 
 	public float getPreferredBarWidth() {
@@ -199,7 +199,7 @@ public final class TimelineModel extends ControlSkinView {
 	}
 
 	public TimelineData getData() {
-		return asAnimation();
+		return getBarData();
 	}
 
 	public TextSource getLabel() {

@@ -280,7 +280,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       return source;
    }
 
-   TimelineData asAnimation()
+   TimelineData getBarData()
    {
       checkMounted();
       return index;
