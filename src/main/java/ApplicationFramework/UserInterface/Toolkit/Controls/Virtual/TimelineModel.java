@@ -75,8 +75,8 @@ public final class TimelineModel extends ControlSkinView {
 		return this.chart.barBounds(theme, index);
 	}
 
-	public long asCadence() {
-		return this.chart.asCadence();
+	public long getBarCount() {
+		return this.chart.getBarCount();
 	}
 
 	/** Position of the selected bar, or -1. */
@@ -119,15 +119,15 @@ public final class TimelineModel extends ControlSkinView {
 
 	/** Number of bars. */
 	public long getTickCount() {
-		return asCadence();
+		return getBarCount();
 	}
 
 	public long getCount() {
-		return asCadence();
+		return getBarCount();
 	}
 
 	public long getRowCount() {
-		return asCadence();
+		return getBarCount();
 	}
 
 	/** Position of the selected bar, or -1. */

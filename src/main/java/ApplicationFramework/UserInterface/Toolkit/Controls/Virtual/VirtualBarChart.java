@@ -286,7 +286,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       return index;
    }
 
-   long asCadence()
+   long getBarCount()
    {
       checkMounted();
       return index.size();
