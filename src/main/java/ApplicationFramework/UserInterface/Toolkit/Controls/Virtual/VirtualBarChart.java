@@ -292,7 +292,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       return index.size();
    }
 
-   public boolean isFailureFallback()
+   public boolean hasPositiveValue()
    {
       checkMounted();
       return index.hasPositiveValue();
