@@ -55,7 +55,7 @@ public final class TimelineModel extends ControlSkinView {
 	}
 
 	/** Whether bars can be activated: an activation handler is set. */
-	public boolean requireOwnership() {
+	public boolean hasActivationHandler() {
 		return this.chart.hasActivationHandler();
 	}
 
