@@ -80,7 +80,7 @@ public final class TimelineModel extends ControlSkinView {
 	}
 
 	/** Position of the selected bar, or -1. */
-	public long getHostChecked() {
+	public long getSelectedKey() {
 		return this.chart.getSelectedKey();
 	}
 
@@ -132,15 +132,15 @@ public final class TimelineModel extends ControlSkinView {
 
 	/** Position of the selected bar, or -1. */
 	public long getSelectedIndex() {
-		return getHostChecked();
+		return getSelectedKey();
 	}
 
 	public long getActiveIndex() {
-		return getHostChecked();
+		return getSelectedKey();
 	}
 
 	public long getCurrentIndex() {
-		return getHostChecked();
+		return getSelectedKey();
 	}
 
 	/** Position of the bar under the pointer, or -1. */
