@@ -85,7 +85,7 @@ public final class TimelineModel extends ControlSkinView {
 	}
 
 	/** Position of the bar under the pointer, or -1. */
-	public long checkMounted() {
+	public long getFocusedKey() {
 		return this.chart.getFocusedKey();
 	}
 
@@ -145,7 +145,7 @@ public final class TimelineModel extends ControlSkinView {
 
 	/** Position of the bar under the pointer, or -1. */
 	public long getCursorIndex() {
-		return checkMounted();
+		return getFocusedKey();
 	}
 
 	/** Position of the bar a range or press is anchored on, or -1. */
