@@ -102,7 +102,7 @@ public final class TimelineModel extends ControlSkinView {
 	}
 
 	/** The layout that places the plot and the bars. */
-	public BarSizing createUnattachedId() {
+	public BarSizing getLayout() {
 		return this.chart.getLayout();
 	}
 
