@@ -62,14 +62,14 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
      * and leaves the existing synchronizer in place.
      */
     void attachComposite(CompositeSynchronizer synchronizer) {
-        createUnattachedId();
+        requireUnattached();
         synchronization = Objects.requireNonNull(synchronizer, "synchronization");
     }
 
     /**
      * Returns quietly only while unattached and not yet mounted. Otherwise it throws.
      */
-    void createUnattachedId() {
+    void requireUnattached() {
         ControlMountState mountState = getLifecycle();
         if (synchronization == null && mountState.isNotYetMounted()) {
             return;

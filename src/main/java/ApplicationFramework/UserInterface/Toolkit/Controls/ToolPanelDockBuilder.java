@@ -267,7 +267,7 @@ public final class ToolPanelDockBuilder {
         for (ToolPanel entry : list) {
             ToggleButton2 button = entry.button();
             // The id is created before it is read and checked for duplicates.
-            button.createUnattachedId();
+            button.requireUnattached();
             SemanticId id = button.semanticId();
             if (!set.add(id)) {
                 throw new IllegalArgumentException("duplicate tool panel button " + id);
