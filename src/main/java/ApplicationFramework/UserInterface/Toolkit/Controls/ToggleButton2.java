@@ -120,7 +120,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
         return toggleButtonType;
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getPreviousHost() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Text.TextSource getText() {
         assertHostAccess();
         return content.getText();
     }
