@@ -125,7 +125,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
         return content.getText();
     }
 
-    public ImageSource asCadence() {
+    public ImageSource getImage() {
         assertHostAccess();
         return content.getImage();
     }
