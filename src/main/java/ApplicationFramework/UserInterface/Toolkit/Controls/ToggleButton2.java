@@ -177,7 +177,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
     /**
      * Returns the checked state without a host-access check.
      */
-    public boolean isFailureFallback() {
+    public boolean isChecked() {
         return checked;
     }
 

@@ -29,9 +29,9 @@ public final class ToggleControlView extends ControlSkinView
         return this.toggle.getHostSnapshot();
     }
     
-    public boolean isFailureFallback()
+    public boolean isChecked()
     {
-        return this.toggle.isFailureFallback();
+        return this.toggle.isChecked();
     }
     
     public boolean hasSemanticNode()

@@ -274,7 +274,7 @@ public final class ToolPanelDockBuilder {
             }
             // Buttons reporting isFailureFallback count as initially checked. They must be shown
             // and visible, and a single-selection edge may have only one.
-            if (button.isFailureFallback()) {
+            if (button.isChecked()) {
                 ControlVisibility visibility = button.getVisibility();
                 if ((checkedCount != 0 && !stacked) || !button.isShown() || !visibility.isShown()) {
                     throw new IllegalArgumentException("each edge allows one available initially checked panel, "

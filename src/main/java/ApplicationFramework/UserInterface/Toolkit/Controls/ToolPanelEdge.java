@@ -73,7 +73,7 @@ final class ToolPanelEdge implements TripleIntListener, PositionObserver {
             if (owner.panels.putIfAbsent(key, panel) != null) {
                 throw new IllegalArgumentException("duplicate tool panel button " + key);
             }
-            if (panel.toggle.isFailureFallback()) {
+            if (panel.toggle.isChecked()) {
                 // The && binds first. An unstacked edge rejects a second initially checked panel,
                 // and every edge rejects an unavailable one.
                 if (checkedKey != null && !stacked || !panel.isAvailable()) {

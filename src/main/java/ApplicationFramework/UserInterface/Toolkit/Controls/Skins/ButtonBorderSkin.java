@@ -34,7 +34,7 @@ final class ButtonBorderSkin implements ControlPainter<ToggleControlView> {
             return;
         }
         boolean enabled = control.isEnabled();
-        boolean selected = control.isFailureFallback();
+        boolean selected = control.isChecked();
         boolean hovered = enabled && control.isHovered();
         // A disabled control always paints at scale 0, whatever the control reports.
         float scale = enabled

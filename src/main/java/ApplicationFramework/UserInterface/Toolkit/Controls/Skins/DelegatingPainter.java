@@ -35,7 +35,7 @@ final class DelegatingPainter
             return;
         }
         final boolean enabled = toggle.isEnabled();
-        final boolean selected = toggle.isFailureFallback();
+        final boolean selected = toggle.isChecked();
         final boolean hovered = toggle.hasSemanticNode();
         final float indeterminate = toggle.getScale();
         // While hovered, the hover amount passed to style resolution is 0. Otherwise it is the

@@ -39,7 +39,7 @@ public class FocusSkin implements ControlPainter<ToggleControlView> {
             return;
         }
         boolean enabled = toggle.isEnabled();
-        boolean selected = toggle.isFailureFallback();
+        boolean selected = toggle.isChecked();
         // Pressed state counts as hovered only when enabled, so a disabled toggle never gets the
         // pressed wash.
         boolean hovered = enabled && toggle.hasSemanticNode();

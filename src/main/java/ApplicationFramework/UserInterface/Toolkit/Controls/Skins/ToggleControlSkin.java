@@ -62,7 +62,7 @@ public class ToggleControlSkin implements ControlPainter<ToggleControlView> {
         }
 
         boolean enabled = rendered.isEnabled();
-        boolean selected = rendered.isFailureFallback();
+        boolean selected = rendered.isChecked();
         boolean pressed = rendered.hasSemanticNode();
         float scale = rendered.getScale();
         ControlStateSet stateSet = buildStateSet(rendered, context, enabled, selected, pressed);
