@@ -275,7 +275,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
         return pressState.deactivate();
     }
 
-    float getHostSnapshot() {
+    float getPressProgress() {
         return pressState.getProgress();
     }
 

@@ -26,7 +26,7 @@ public final class ToggleControlView extends ControlSkinView
      */
     public float getScale()
     {
-        return this.toggle.getHostSnapshot();
+        return this.toggle.getPressProgress();
     }
     
     public boolean isChecked()
