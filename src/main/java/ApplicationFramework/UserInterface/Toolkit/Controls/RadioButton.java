@@ -200,7 +200,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         return interaction.deactivate();
     }
 
-    float asCadence() {
+    float getPressProgress() {
         return interaction.getProgress();
     }
 

@@ -16,7 +16,7 @@ public final class RadioButtonSnapshot extends ControlSkinView {
     }
 
     public float getWeight() {
-        return radioButton.asCadence();
+        return radioButton.getPressProgress();
     }
 
     public boolean isChecked() {
