@@ -325,7 +325,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
             shown, properties, groupRoles);
     }
     /** Throws if this button already belongs to a group. */
-    void isFailureFallback() {
+    void requireNoGroup() {
         if (group != null) {
             SemanticId key = semanticId();
             throw new IllegalStateException("radio button already has an owner: " + key);
@@ -337,7 +337,7 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
      * clears the owner.
      */
     void setOwner(RadioGroup value) {
-        isFailureFallback();
+        requireNoGroup();
         // The ownership check runs first, so a null group on an owned button throws
         // IllegalStateException, not NullPointerException.
         group = Objects.requireNonNull(value, "value");

@@ -114,7 +114,7 @@ public final class RadioGroup extends ContainerElement {
         // Buttons are attached and owned only after every check above has passed, so a rejected
         // group never becomes a button's owner.
         for (RadioButton radioButton : this.radioButtons) {
-            radioButton.isFailureFallback();
+            radioButton.requireNoGroup();
         }
         for (RadioButton radioButton : this.radioButtons) {
             radioButton.setOwner(this);
@@ -156,7 +156,7 @@ public final class RadioGroup extends ContainerElement {
                     "authored content must contain exactly the group's radio buttons");
         }
         for (RadioButton radioButton : radioButtons) {
-            radioButton.isFailureFallback();
+            radioButton.requireNoGroup();
         }
         for (RadioButton radioButton : this.radioButtons) {
             radioButton.setOwner(this);
