@@ -40,7 +40,7 @@ final class ControlFacade extends ControlSkinView {
   /**
    * Each accessor below makes one call to the host and keeps no state of its own.
    */
-  public int getAnchor() { return host.asAnimation(); }
+  public int getAnchor() { return host.getFocusedLinkIndex(); }
   public void applyStyle(PaintContext2 canvas, int x, int y) {
     host.updateVisibleSegments(canvas, x, y);
   }

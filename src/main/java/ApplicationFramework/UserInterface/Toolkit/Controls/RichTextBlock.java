@@ -191,7 +191,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * @return the keyboard-focus link or no-link sentinel
      */
-    int asAnimation() {
+    int getFocusedLinkIndex() {
         assertHostAccess();
         return focusIndex;
     }
