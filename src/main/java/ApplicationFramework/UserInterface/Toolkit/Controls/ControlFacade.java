@@ -45,7 +45,7 @@ final class ControlFacade extends ControlSkinView {
     host.updateVisibleSegments(canvas, x, y);
   }
   public void refresh() { host.discardLayout(); }
-  public int getCaret() { return host.asCadence(); }
+  public int getCaret() { return host.getCursorIndex(); }
   public int getLineStart(int index) { return host.getSegmentInset(index); }
   public int getLineEnd(int index) { return host.getSegmentRight(index); }
   public int getCount() { return host.getHoverIndex(); }

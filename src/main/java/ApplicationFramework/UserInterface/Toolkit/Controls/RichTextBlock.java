@@ -199,7 +199,7 @@ public final class RichTextBlock extends BaseControl {
     /**
      * @return the current run or no-run sentinel
      */
-    public int asCadence()
+    public int getCursorIndex()
     {
         assertHostAccess();
         return cursorIndex;
