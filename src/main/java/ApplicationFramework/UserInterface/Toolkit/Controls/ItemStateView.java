@@ -15,7 +15,7 @@ public final class ItemStateView extends ControlSkinView {
     }
 
     public boolean isEnabled() {
-        return owner.createUnattachedId();
+        return owner.hasItems();
     }
 
     public float getOpacity() {

@@ -101,7 +101,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     }
 
     /// Returns whether the choice source has any items.
-    public boolean createUnattachedId() {
+    public boolean hasItems() {
         assertHostAccess();
         return source.getCount() > 0L;
     }
@@ -110,7 +110,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
     public long getSelectedKey() {
         assertHostAccess();
         // With an empty source the stored key has no matching item, so it is not returned.
-        if (!createUnattachedId()) {
+        if (!hasItems()) {
             throw new IllegalStateException(
                     "the toolbar choice has no selection");
         }
