@@ -223,7 +223,7 @@ public final class DatePicker extends BaseControl {
         refreshNavTargets();
     }
 
-    public DateRange createUnattachedId() {
+    public DateRange getDateRange() {
         return calendar;
     }
 

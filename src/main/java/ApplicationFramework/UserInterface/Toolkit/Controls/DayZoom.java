@@ -88,7 +88,7 @@ public class DayZoom extends CalendarZoom {
 
         // Moves by whole months, cutting the day to the month's length and clamping to the range
         // the picker returns.
-        return shiftClamped(p.createUnattachedId(), d, months);
+        return shiftClamped(p.getDateRange(), d, months);
     }
 
     @Override

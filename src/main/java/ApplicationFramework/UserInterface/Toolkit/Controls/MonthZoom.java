@@ -48,7 +48,7 @@ public class MonthZoom extends GridZoom {
         long months = (long)index - (selection.getMonthValue() - 1);
 
         return shiftClamped(
-            p.createUnattachedId(),
+            p.getDateRange(),
             selection,
             months);
     }
@@ -66,13 +66,13 @@ public class MonthZoom extends GridZoom {
     @Override
     LocalDate shiftDate(DatePicker p, LocalDate d, long months) {
 
-        return shiftClamped(p.createUnattachedId(), d, months);
+        return shiftClamped(p.getDateRange(), d, months);
     }
 
     @Override
     LocalDate shiftBlock(DatePicker p, LocalDate d, long years) {
 
-        return shiftYearsClamped(p.createUnattachedId(), d, years);
+        return shiftYearsClamped(p.getDateRange(), d, years);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class YearZoom extends GridZoom {
         long years = (long)yearAt(p, index) - selection.getYear();
 
         return shiftYearsClamped(
-            p.createUnattachedId(),
+            p.getDateRange(),
             selection,
             years);
     }
@@ -61,7 +61,7 @@ public class YearZoom extends GridZoom {
     @Override
     LocalDate shiftDate(DatePicker p, LocalDate d, long years) {
 
-        return shiftYearsClamped(p.createUnattachedId(), d, years);
+        return shiftYearsClamped(p.getDateRange(), d, years);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class YearZoom extends GridZoom {
 
         // One block is twelve years.
         return shiftYearsClamped(
-            p.createUnattachedId(),
+            p.getDateRange(),
             d,
             blocks * (long)MONTHS_PER_YEAR);
     }
