@@ -240,7 +240,7 @@ public final class DatePicker extends BaseControl {
         return selectedDate;
     }
 
-    public YearMonth asAnimation() {
+    public YearMonth getVisibleMonth() {
         assertHostAccess();
         return visibleMonth;
     }
