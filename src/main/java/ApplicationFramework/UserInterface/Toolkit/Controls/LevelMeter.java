@@ -159,7 +159,7 @@ public final class LevelMeter extends BaseControl {
 	/**
 	 * Whether this meter's level lies above the critical threshold.
 	 */
-	boolean asAnimation() {
+	boolean isCritical() {
 		assertHostAccess();
 		return this.level > CRITICAL_THRESHOLD;
 	}

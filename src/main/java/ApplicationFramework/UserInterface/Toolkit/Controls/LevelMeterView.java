@@ -17,7 +17,7 @@ public final class LevelMeterView extends ControlSkinView {
 	}
 
 	public boolean isCritical() {
-		return this.meter.asAnimation();
+		return this.meter.isCritical();
 	}
 
 	public String getDetail() {
