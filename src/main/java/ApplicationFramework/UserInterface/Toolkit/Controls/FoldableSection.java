@@ -228,7 +228,7 @@ public final class FoldableSection
      *
      * @return {@code true} if note text is non-empty
      */
-    public boolean asAnimation() {
+    public boolean hasNote() {
         assertHostAccess();
         // A note whose text renders empty counts as no note.
         return !noteText.isEmpty();

@@ -38,7 +38,7 @@ public final class FoldableSectionView extends ControlSkinView {
 
     public boolean hasAnimation() {
         // Maps to asAnimation, which is a separate query from isAnimating.
-        return section.asAnimation();
+        return section.hasNote();
     }
 
     public Rect getBodyBounds() {
