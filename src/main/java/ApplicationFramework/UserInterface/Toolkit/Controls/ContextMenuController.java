@@ -168,7 +168,7 @@ final class ContextMenuController implements MenuOpening {
 
     public ContextMenuItem findItem(BaseControl target) {
         if (!(target instanceof ContextMenuItem item) || item.getController() != this
-                || !item.asAnimation()) {
+                || !item.isActivatable()) {
             return null;
         }
         return indexOf(item.getPopupOpening()) >= 0 ? item : null;
@@ -177,7 +177,7 @@ final class ContextMenuController implements MenuOpening {
     @Override
     public boolean isApplicable(BaseControl target) {
         if (!(target instanceof ContextMenuItem item) || item.getController() != this
-                || !item.asAnimation()) {
+                || !item.isActivatable()) {
             return false;
         }
         int index = indexOf(item.getPopupOpening());
@@ -215,7 +215,7 @@ final class ContextMenuController implements MenuOpening {
                                 boolean programmatic) {
         PopupHandle parent = submenu.getPopupOpening();
         int parentIndex = indexOf(parent);
-        if (parentIndex < 0 || !parent.getState().isOpen() || !submenu.asAnimation()) {
+        if (parentIndex < 0 || !parent.getState().isOpen() || !submenu.isActivatable()) {
             return Outcome.NONE;
         }
         // If this submenu is already open, only the arrow path moves into its first enabled item.
@@ -325,7 +325,7 @@ final class ContextMenuController implements MenuOpening {
             return Outcome.NONE;
         }
         for (ContextMenuItem candidate : itemsAt(index)) {
-            if (candidate.asAnimation()) {
+            if (candidate.isActivatable()) {
                 return candidate.asCadence();
             }
         }
@@ -507,11 +507,11 @@ final class ContextMenuController implements MenuOpening {
         if (submenuIndex > history.size() || !isOpen()) {
             return Outcome.NONE;
         }
-        if (submenu.asAnimation()) {
+        if (submenu.isActivatable()) {
             return submenu.isFocused() ? Outcome.NONE : submenu.asCadence();
         }
         for (ContextMenuItem item : itemsAt(submenuIndex)) {
-            if (item.asAnimation()) {
+            if (item.isActivatable()) {
                 return item.asCadence();
             }
         }
@@ -546,7 +546,7 @@ final class ContextMenuController implements MenuOpening {
 
     private static ContextMenuItem firstEnabledItem(List<ContextMenuItem> items) {
         for (ContextMenuItem item : items) {
-            if (item.asAnimation()) {
+            if (item.isActivatable()) {
                 return item;
             }
         }

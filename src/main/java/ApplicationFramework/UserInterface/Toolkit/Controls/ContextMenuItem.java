@@ -118,7 +118,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     /** Hover highlight override */
     private boolean isHoverCandidate() {
         // Activatable items always highlight; otherwise focus eligibility decides.
-        if (asAnimation())
+        if (isActivatable())
             return true;
         return isFocusEligible();
     }
@@ -137,7 +137,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     protected final Outcome onPointerMoved(int x, int y) {
         // A press starts only on an activatable item. The drag and up handlers do nothing unless
         // it did.
-        if (!asAnimation()) return Outcome.NONE;
+        if (!isActivatable()) return Outcome.NONE;
         pressed = true;
         return NO_OP;
     }
@@ -147,7 +147,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         // also needs release and the item still being activatable.
         if (!pressed) return Outcome.NONE;
         pressed = false;
-        if (released && asAnimation()) {
+        if (released && isActivatable()) {
             Outcome activation = writeAndGetTimestamp("pointer");
             return NO_OP.merge(activation);
         }
@@ -205,7 +205,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
     }
 
     private ActionResult keyboardAction() {
-        return ActionResult.of(asAnimation() ? writeAndGetTimestamp("keyboard") : Outcome.NONE);
+        return ActionResult.of(isActivatable() ? writeAndGetTimestamp("keyboard") : Outcome.NONE);
     }
 
     @Override
@@ -275,7 +275,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
      * Activatable only while the chain is shown and the interaction state is focusable. Hover,
      * navigation and activation all use this.
      */
-    final boolean asAnimation() {
+    final boolean isActivatable() {
         return isChainShown() && getInteractionState().isFocusable();
     }
 
@@ -299,7 +299,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         PopupHandle opening = popupOpening;
         // Activation needs the controller still open for this item's opening. The action then
         // resolves against the controller's current popup.
-        if (!owner.isOpenFor(opening) || !asAnimation()) return Outcome.NONE;
+        if (!owner.isOpenFor(opening) || !isActivatable()) return Outcome.NONE;
         return resolveAction(owner.currentPopup(), key);
     }
 
@@ -317,7 +317,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         for (int step = 1; step < size; step++) {
             int index = Math.floorMod(current + dir * step, size);
             ContextMenuItem candidate = items.get(index);
-            if (candidate.asAnimation()) return candidate.asCadence();
+            if (candidate.isActivatable()) return candidate.asCadence();
         }
         return Outcome.NONE;
     }
@@ -331,7 +331,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         int size = items.size();
         for (int step = 0; step < size; step++) {
             ContextMenuItem candidate = items.get(first ? step : size - step - 1);
-            if (candidate.asAnimation()) return candidate.asCadence();
+            if (candidate.isActivatable()) return candidate.asCadence();
         }
         return Outcome.NONE;
     }

@@ -156,7 +156,7 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
     protected ActionResult onKeyRight(final InputEvent event) {
         final ContextMenuController ctx = this.getController();
         // When asAnimation() is false, NONE is still wrapped and returned as an ActionResult.
-        final Outcome outcome = asAnimation()
+        final Outcome outcome = isActivatable()
                 ? ctx.reopen(this, true)
                 : Outcome.NONE;
         return ActionResult.of(outcome);
