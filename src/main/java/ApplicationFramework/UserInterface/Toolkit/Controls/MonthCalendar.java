@@ -143,7 +143,7 @@ public final class MonthCalendar extends ContainerElement {
         if (identified instanceof DateCommand dateCommand) {
             // If the calendar is not shown or its visibility blocks input, the command is ignored
             // with NONE, before any range check.
-            if (!asAnimation()) {
+            if (!isInputAllowed()) {
                 return Outcome.NONE;
             }
             DateSelectorValue selectedValue = dateCommand.getValue();
@@ -224,7 +224,7 @@ public final class MonthCalendar extends ContainerElement {
         dateState = PartialDate.ofValue(value);
     }
 
-    final boolean asAnimation() {
+    final boolean isInputAllowed() {
         // Input requires both the shown chain and an effective visibility that allows input.
         return isChainShown() && effectiveVisibility().allowsInput();
     }
