@@ -359,7 +359,7 @@ public final class MenuBar extends ContainerElement {
     for (var item : level.getItems()) {
       var hostedKey = item.getAccessKey();
       if (hostedKey.isPresent() && hostedKey.orElseThrow().equals(key) && item.isActionable()) {
-        return item.asAnimation();
+        return item.activateByAccessKey();
       }
     }
     return Outcome.NONE;

@@ -83,7 +83,7 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
     }
 
     /** Activates the item as by its access key. */
-    final Outcome asAnimation() {
+    final Outcome activateByAccessKey() {
         return writeAndGetTimestamp("accessKey");
     }
     /** Activates the item as by the pointer. */
