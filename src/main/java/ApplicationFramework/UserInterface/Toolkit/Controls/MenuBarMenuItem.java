@@ -87,7 +87,7 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
         return writeAndGetTimestamp("accessKey");
     }
     /** Activates the item as by the pointer. */
-    final Outcome asCadence() {
+    final Outcome activateByPointer() {
         return writeAndGetTimestamp("pointer");
     }
     final Size measureCore(LayoutContext ctx, Constraints c) {
