@@ -446,7 +446,7 @@ public final class RecentList extends ContainerElement {
     }
 
     /** Refreshes every row's label from its presentation source. */
-    final Outcome asAnimation() {
+    final Outcome refreshLabels() {
         for (RecentItemNode node : rows) {
             node.refreshText();
         }
