@@ -178,7 +178,7 @@ public final class FindBar extends ContainerElement {
     }
 
     /** Count label bounds from the last arrange. */
-    Rect  asAnimation() {
+    Rect  getCountLabelBounds() {
         assertHostAccess();
         return bodyBounds;
     }

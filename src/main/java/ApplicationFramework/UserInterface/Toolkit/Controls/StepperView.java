@@ -23,7 +23,7 @@ public final class StepperView extends ControlSkinView {
     }
 
     public Rect getInnerBounds() {
-        return stepper.asAnimation();
+        return stepper.getCountLabelBounds();
     }
 
     public boolean isActive() {
