@@ -275,10 +275,10 @@ public final class FindBar extends ContainerElement {
             return true;
         }
         // A strip control with no area and no focus is left out, e.g. while the bar is closed.
-        return resolveFocusTarget(old) || old.isFocused();
+        return hasArea(old) || old.isFocused();
     }
 
-    private static boolean resolveFocusTarget(BaseControl c) {
+    private static boolean hasArea(BaseControl c) {
         Rect b = c.getBounds();
         return b != null && b.width() > 0 && b.height() > 0;
     }
@@ -286,7 +286,7 @@ public final class FindBar extends ContainerElement {
     private boolean isTextReady(boolean wasClosed) {
         // A freshly opened bar has not been arranged, so the field has no bounds yet and is
         // accepted anyway.
-        return wasClosed || resolveFocusTarget(searchField);
+        return wasClosed || hasArea(searchField);
     }
 
     /** Exposes the count text as the description. */
