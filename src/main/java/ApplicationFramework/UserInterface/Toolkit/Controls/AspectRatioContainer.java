@@ -41,7 +41,7 @@ public final class AspectRatioContainer extends ContainerElement {
 	 * Starts a builder with the unattached semantic id and an empty name. setSemanticId can
 	 * replace the id.
 	 */
-	public static AspectRatioContainerBuilder resolveFocusTarget(BaseControl content) {
+	public static AspectRatioContainerBuilder unattachedBuilder(BaseControl content) {
 		return new AspectRatioContainerBuilder(
 				unattachedSemanticId, FormattedText.EMPTY, content);
 	}

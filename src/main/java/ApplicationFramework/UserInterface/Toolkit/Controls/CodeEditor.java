@@ -4386,7 +4386,7 @@ public final class CodeEditor extends TextFieldBase implements CellSource, SpanS
         presentation));
       final VirtualList list = builder.build();
       final int width = measureCompletions(items, itemCount > visibleRows);
-      final FixedWidthContainer panel = FixedWidthContainer.resolveFocusTarget(list).withWidth(width).build();
+      final FixedWidthContainer panel = FixedWidthContainer.unattachedBuilder(list).withWidth(width).build();
       final PopupSurface popupContent = PopupSurface.newBuilder(host.child("completionPopup"), label, panel).build();
       final PopupId context = PopupId.of(host, "completions");
       final CalendarPopupSpec request = new CalendarPopupSpec(context, this, popupContent, this, anchor);

@@ -61,7 +61,7 @@ public final class FixedHeightContainer extends ContainerElement {
      * @param content the wrapped content control
      * @return the builder
      */
-    public static FixedHeightContainerBuilder resolveFocusTarget(
+    public static FixedHeightContainerBuilder unattachedBuilder(
             final BaseControl content) {
         return new FixedHeightContainerBuilder(
             unattachedSemanticId,

@@ -46,7 +46,7 @@ public final class FixedWidthContainer extends ContainerElement {
      * @param content the wrapped content control
      * @return the builder
      */
-    public static FixedWidthContainerBuilder resolveFocusTarget(
+    public static FixedWidthContainerBuilder unattachedBuilder(
             final BaseControl content) {
         return new FixedWidthContainerBuilder(
             unattachedSemanticId,

@@ -48,7 +48,7 @@ public final class StatusBar extends ContainerElement {
      * Starts from unattachedSemanticId and an empty label. The id can still be replaced through
      * setSemanticId.
      */
-    public static StatusBarBuilder resolveFocusTarget(BaseControl content) {
+    public static StatusBarBuilder unattachedBuilder(BaseControl content) {
         return new StatusBarBuilder(unattachedSemanticId, FormattedText.EMPTY, content);
     }
 

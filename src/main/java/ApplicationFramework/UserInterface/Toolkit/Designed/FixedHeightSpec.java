@@ -40,7 +40,7 @@ public final class FixedHeightSpec extends ControlDesign<FixedHeightContainer> {
         BaseControl content = copyControls(controls).getFirst();
         SemanticId id; id = context.semanticId(); String accessible = context.name();
         Alignment state = context.alignment(); int authoredHeight = context.get(height).intValue();
-        FixedHeightContainerBuilder builder = FixedHeightContainer.resolveFocusTarget(content);
+        FixedHeightContainerBuilder builder = FixedHeightContainer.unattachedBuilder(content);
         builder.withSemanticId(id);
         // A non-empty name replaces the builder, discarding the focus-target builder and the id
         // set on it; the new builder takes the id directly.

@@ -46,7 +46,7 @@ public final class FixedWidthSpec extends ControlDesign<FixedWidthContainer> {
         String accessible = context.name();
         Alignment state = context.alignment();
         int authoredWidth = context.get(width).intValue();
-        FixedWidthContainerBuilder builder = FixedWidthContainer.resolveFocusTarget(content);
+        FixedWidthContainerBuilder builder = FixedWidthContainer.unattachedBuilder(content);
         builder.withSemanticId(id);
         // A non-empty name replaces the builder, discarding the focus-target builder and the id
         // set on it; the new builder takes the id directly.
