@@ -65,7 +65,7 @@ public final class MutableColumn extends ContainerElement {
 		return new MutableColumnBuilder(semanticId, formattedLabel);
 	}
 
-	public UiFuture<Long> resolveFocusTarget(final BaseControl control) {
+	public UiFuture<Long> append(final BaseControl control) {
 		final BaseControl checked = Objects.requireNonNull(control, "control");
 		final AppendAction mapper = new AppendAction(this, checked);
 		return scheduleWrite(semanticId() + ".append", mapper);
