@@ -628,7 +628,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
     }
 
     /** Returns the candidate if it is a popup item that is still live, else null. */
-    FixedChoiceOption resolveFocusTarget(BaseControl candidate)
+    FixedChoiceOption asLiveOption(BaseControl candidate)
     {
         if (!(candidate instanceof FixedChoiceOption item))
         {
@@ -881,7 +881,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
 
     @Override public boolean hosts(PopupHandle popup) { return isOwnedPopup(popup); }
 
-    @Override public SelectionItem selectionFor(BaseControl hit) { return resolveFocusTarget(hit); }
+    @Override public SelectionItem selectionFor(BaseControl hit) { return asLiveOption(hit); }
 
     @Override public SelectionItem currentSelection() { return getInitialPopupItem(); }
 }
