@@ -171,7 +171,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     }
 
     /** Schedules a masked-text update for this field. */
-    public UiFuture<Long> getHostSnapshot()
+    public UiFuture<Long> scheduleMaskedTextUpdate()
     {
         DirtyCheck markDirty = new DirtyCheck(this);
         return scheduleWrite(semanticId() + ".maskedText", markDirty);
