@@ -163,13 +163,13 @@ public final class ActionCard extends BaseControl
 	{
 		// Both key hooks use the same path, so any unmodified key reaching them activates an
 		// enabled card.
-		return asAnimation();
+		return activateFromKeyboard();
 	}
 
 	@Override
 	protected ActionResult onKeySpace(UnmodifiedControlKey key, InputEvent event)
 	{
-		return asAnimation();
+		return activateFromKeyboard();
 	}
 
 	// Maps the assistive technology's activate request to the card's normal callback path.
@@ -210,7 +210,7 @@ public final class ActionCard extends BaseControl
 	}
 
 	// Consumes keyboard activation while the card is enabled.
-	private ActionResult asAnimation()
+	private ActionResult activateFromKeyboard()
 	{
 		// A disabled card leaves the key unhandled rather than consuming it.
 		if (!isChainShown())
