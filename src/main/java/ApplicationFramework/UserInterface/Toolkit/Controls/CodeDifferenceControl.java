@@ -160,10 +160,10 @@ public final class CodeDifferenceControl extends ContainerElement
 		}
 		paneGroup.arrange(bounds, layout);
 		// Re-syncs scroll positions after every arrangement.
-		asAnimation();
+		prepareAndSyncPanes();
 	}
 	/** Lays out both editors without syncing, then syncs from the last focused pane. */
-	private void asAnimation()
+	private void prepareAndSyncPanes()
 	{
 		// Set during layout preparation so any focusEditor calls it triggers do not mirror
 		// half-prepared panes.
@@ -185,7 +185,7 @@ public final class CodeDifferenceControl extends ContainerElement
 	protected void paintBody(PaintContext2 paintContext)
 	{
 		// Syncing again before painting keeps both panes aligned for this frame.
-		asAnimation();
+		prepareAndSyncPanes();
 		super.paintBody(paintContext);
 	}
 
