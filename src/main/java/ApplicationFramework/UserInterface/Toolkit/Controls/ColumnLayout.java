@@ -168,7 +168,7 @@ public final class ColumnLayout extends ContainerElement {
    *
    * @throws IllegalArgumentException thrown when the child is not authored
    */
-  public int resolveFocusTarget(BaseControl child) {
+  public int getGrowthWeight(BaseControl child) {
     // The match is by identity, like the maps, so an equal but distinct child is rejected. The
     // search is linear in the child count.
     BaseControl target = Objects.requireNonNull(child, "child");
