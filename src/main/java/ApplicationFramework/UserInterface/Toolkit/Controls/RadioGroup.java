@@ -205,7 +205,7 @@ public final class RadioGroup extends ContainerElement {
     }
 
     /** Returns the ID of the selected radio button. */
-    public SemanticId asAnimation() {
+    public SemanticId getSelectedId() {
         return selection.getRadioButton();
     }
 
