@@ -216,7 +216,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     protected Outcome onPointerDown(final PointerEvent press)
     {
         PointerEvent input = Objects.requireNonNull(press, "input");
-        checkMounted();
+        preparePresentation();
         // A press ends the current undo group, so typing before and after a click becomes separate
         // undo steps.
         undoHistory.resetCoalescing();
@@ -313,7 +313,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         // position updates it.
         if (!moved && x == pressOffset) return Outcome.NONE;
         moved = true;
-        checkMounted();
+        preparePresentation();
         final long target = offsetAtX(x);
         // Skips invalidation when the offset is unchanged.
         if (target == cursor) return Outcome.NONE;
@@ -525,7 +525,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     {
         final boolean isHome = keyboard.isMenuOpen();
         if (!isHome && !keyboard.canOpenMenu()) return ActionResult.notHandled();
-        checkMounted();
+        preparePresentation();
         final int logicalOffset = toIntOffset(cursor);
         float completeLocalX = glyphLayout.getPosition(logicalOffset);
         int localCursorX = Math.round(completeLocalX);
@@ -593,7 +593,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
 
     //region Presentation and layout publication
 
-    void checkMounted()
+    void preparePresentation()
     {
         assertHostAccess();
 

@@ -18,7 +18,7 @@ public final class WidgetView extends ControlSkinView {
   }
 
   public void refresh() {
-    widget.checkMounted();
+    widget.preparePresentation();
   }
 
   public int getRowCount() {
