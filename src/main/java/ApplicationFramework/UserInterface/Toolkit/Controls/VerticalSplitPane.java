@@ -200,7 +200,7 @@ public final class VerticalSplitPane extends SplitPane {
      *
      * @return divider offset from leading edge
      */
-    public int getHostIfLive() {
+    public int getDividerPosition() {
         assertHostAccess();
         // In kept-extent mode the position is derived from max. Example: max 500 with kept extent
         // 120 gives 380.
