@@ -136,7 +136,7 @@ public final class DecimalStepper extends BaseControl implements TimedTransition
     }
 
     /// Returns control bounds.
-    public Rect getHostSnapshot() {
+    public Rect getControlBounds() {
         assertHostAccess();
         return renderer.getBounds();
     }

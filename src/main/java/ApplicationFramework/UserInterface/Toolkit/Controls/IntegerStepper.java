@@ -162,7 +162,7 @@ public final class IntegerStepper extends BaseControl implements TimedTransition
         return styledText;
     }
 
-    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getHostSnapshot() {
+    public ApplicationFramework.UserInterface.Toolkit.Core.Geometry.Rect getControlBounds() {
         assertHostAccess();
         return layout.getBounds();
     }
