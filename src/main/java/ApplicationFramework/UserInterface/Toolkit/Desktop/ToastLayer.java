@@ -78,7 +78,7 @@ public final class ToastLayer extends ContainerElement implements TimedValueProv
     /**
      * Returns the ids the queue reports for its notices.
      */
-    public List<String> createUnattachedId() {
+    public List<String> listIds() {
         return closeBar.listIds();
     }
 
