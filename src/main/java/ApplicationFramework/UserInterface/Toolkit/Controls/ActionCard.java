@@ -70,12 +70,6 @@ public final class ActionCard extends BaseControl
 		return kind;
 	}
 
-	/** Returns the label. */
-	public String createUnattachedId()
-	{
-		return getLabel();
-	}
-
 	/** Returns the name. */
 	public String getName()
 	{

@@ -83,7 +83,7 @@ public final class AppearancePresetControl extends ContainerElement {
     public String getSelectedPresetName() {
         // A selected key that is not one of this shelf's option ids finds no entry and yields
         // null.
-        SemanticId selectedKey = shelfView.getPreviousHost();
+        SemanticId selectedKey = shelfView.getSelectedOptionId();
         return presetNameByKey.get(selectedKey);
     }
 

@@ -326,7 +326,7 @@ final class ContextMenuController implements MenuOpening {
         }
         for (ContextMenuItem candidate : itemsAt(index)) {
             if (candidate.isActivatable()) {
-                return candidate.asCadence();
+                return candidate.getHostOutcome();
             }
         }
         // With no enabled item left, a submenu level closes itself, while the root closes the
@@ -488,7 +488,7 @@ final class ContextMenuController implements MenuOpening {
             return Outcome.NONE;
         }
         ContextMenuItem item = firstEnabledItem(itemsAt(level));
-        return item == null ? Outcome.NONE : item.asCadence();
+        return item == null ? Outcome.NONE : item.getHostOutcome();
     }
 
     private Outcome submenuResult(int level) {
@@ -508,11 +508,11 @@ final class ContextMenuController implements MenuOpening {
             return Outcome.NONE;
         }
         if (submenu.isActivatable()) {
-            return submenu.isFocused() ? Outcome.NONE : submenu.asCadence();
+            return submenu.isFocused() ? Outcome.NONE : submenu.getHostOutcome();
         }
         for (ContextMenuItem item : itemsAt(submenuIndex)) {
             if (item.isActivatable()) {
-                return item.asCadence();
+                return item.getHostOutcome();
             }
         }
         if (submenuIndex > 0) {

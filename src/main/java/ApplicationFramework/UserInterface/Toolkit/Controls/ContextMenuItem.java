@@ -285,10 +285,6 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         return effectiveVisibility().isVisible();
     }
 
-    final Outcome asCadence() {
-        return getHostOutcome();
-    }
-
     final Outcome takeFocus() {
         return requireHost().focus(this);
     }
@@ -317,7 +313,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         for (int step = 1; step < size; step++) {
             int index = Math.floorMod(current + dir * step, size);
             ContextMenuItem candidate = items.get(index);
-            if (candidate.isActivatable()) return candidate.asCadence();
+            if (candidate.isActivatable()) return candidate.getHostOutcome();
         }
         return Outcome.NONE;
     }
@@ -331,7 +327,7 @@ abstract sealed class ContextMenuItem extends BaseControl permits ContextMenuCom
         int size = items.size();
         for (int step = 0; step < size; step++) {
             ContextMenuItem candidate = items.get(first ? step : size - step - 1);
-            if (candidate.isActivatable()) return candidate.asCadence();
+            if (candidate.isActivatable()) return candidate.getHostOutcome();
         }
         return Outcome.NONE;
     }

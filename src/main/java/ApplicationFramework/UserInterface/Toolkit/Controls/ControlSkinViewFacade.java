@@ -21,6 +21,6 @@ public final class ControlSkinViewFacade extends ControlSkinView {
     public ActionTooltip getKind() { return delegate.getTone(); }
     public String getHint() { return delegate.getDetail(); }
     public boolean isSelectable() { return delegate.isSelected(); }
-    public String getText() { return delegate.createUnattachedId(); }
+    public String getText() { return delegate.getLabel(); }
     public BadgeSeverity getIcon() { return delegate.getBadge(); }
 }

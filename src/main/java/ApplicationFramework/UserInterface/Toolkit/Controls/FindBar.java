@@ -308,7 +308,7 @@ public final class FindBar extends ContainerElement {
     }
 
     @Override protected ActionResult onKeyFindNext(InputEvent event) {
-        if (searchField.asCadence().isEmpty()) {
+        if (searchField.getText().isEmpty()) {
             return ActionResult.of(computeState(true, true));
         }
         return ActionResult.of(computeState(false, false).then(moveMatch(event.isForward())));
@@ -453,7 +453,7 @@ public final class FindBar extends ContainerElement {
 
     /** Selects the first match at or after the search start. */
     final Outcome currentMatch() {
-        String cadence = searchField.asCadence();
+        String cadence = searchField.getText();
         if (cadence.isEmpty()) return Outcome.NONE;
 
         RunWriter writer = content.getTextContent();
@@ -472,7 +472,7 @@ public final class FindBar extends ContainerElement {
 
     /** Steps to the next or previous match relative to the selection. */
     Outcome moveMatch(boolean forward) {
-        String cadence = this.searchField.asCadence();
+        String cadence = this.searchField.getText();
         if (cadence.isEmpty()) return Outcome.NONE;
 
         RunWriter writer = content.getTextContent();
@@ -637,7 +637,7 @@ public final class FindBar extends ContainerElement {
 
     private void refreshDisplay() {
         if (!active) return;
-        String cadence = searchField.asCadence();
+        String cadence = searchField.getText();
         search(cadence, content.getTextContent());
 
         long start = content.getSelectionStart();

@@ -76,7 +76,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
      */
     boolean isSelectedOption() {
         assertHostAccess();
-        final SemanticId current = selector.getPreviousHost();
+        final SemanticId current = selector.getSelectedOptionId();
         return specification.getSemanticId().equals(current);
     }
 
@@ -286,7 +286,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
             final int candidateIndex = Math.floorMod(index + step * offset, count);
             final FixedChoiceOption candidate = popupOptions.get(candidateIndex);
             if (!candidate.isAvailable()) continue;
-            return candidate.asAnimation();
+            return candidate.getHostOutcome();
         }
         return Outcome.NONE;
     }
@@ -301,13 +301,9 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
             final int index = first ? offset : count - offset - 1;
             final FixedChoiceOption candidate = popupOptions.get(index);
             if (!candidate.isAvailable()) continue;
-            return candidate.asAnimation();
+            return candidate.getHostOutcome();
         }
         return Outcome.NONE;
-    }
-
-    Outcome asAnimation() {
-        return getHostOutcome();
     }
 
     /**

@@ -367,7 +367,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
             return InputResult.handled();
         }
         // Inside the popup, the match is handed to the target item instead of being selected here.
-        Outcome selected = currentItems.get(nextIndex).asAnimation();
+        Outcome selected = currentItems.get(nextIndex).getHostOutcome();
         return InputResult.of(selected);
     }
 
@@ -863,15 +863,7 @@ public final class FixedChoiceSelector extends BaseControl implements TimedTrans
         return copiedOptions;
     }
 
-    public SemanticId getPreviousHost() { return getSelectedOptionId(); }
-
     public SemanticId controlId() { return getSemanticId(); }
-
-    public List<TabItem> createUnattachedId() { return getOptions(); }
-
-    float getHostChecked() { return transitionProgress(); }
-
-    TabItem asCadence() { return getSelectedOption(); }
 
     public UiFuture<Long> bindSelectedOption(SemanticId optionId) { return setSelectedOption(optionId); }
 

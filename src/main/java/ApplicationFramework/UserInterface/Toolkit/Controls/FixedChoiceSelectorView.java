@@ -17,7 +17,7 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
         this.selector = selector;
     }
 
-    public float getTransitionProgress() { return selector.getHostChecked(); }
+    public float getTransitionProgress() { return selector.transitionProgress(); }
 
     /** Whether the selector is held pressed (its semantics report it as pressed). */
     public boolean isPressed() { return selector.isPopupRequested(); }
@@ -25,7 +25,7 @@ public final class FixedChoiceSelectorView extends ControlSkinView {
     public boolean isPopupOpen() { return selector.isPopupOpen(); }
 
     /** Returns the selector's options. */
-    public List<TabItem> getOptions() { return selector.createUnattachedId(); }
+    public List<TabItem> getOptions() { return selector.getOptions(); }
 
-    public TabItem getSelectedOption() { return selector.asCadence(); }
+    public TabItem getSelectedOption() { return selector.getSelectedOption(); }
 }

@@ -263,12 +263,6 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return gestures.getProgress();
     }
 
-    /** The eased hover and press progress, as the skin view reads it. */
-    float getHostChecked()
-    {
-        return getProgress();
-    }
-
     @Override
     public Outcome seekTo(final long timestamp)
     {

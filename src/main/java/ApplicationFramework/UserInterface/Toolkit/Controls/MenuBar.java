@@ -507,7 +507,7 @@ public final class MenuBar extends ContainerElement {
 
   Outcome focusAdjacentMenu(MenuBarMenu source, int step) {
     var sibling = findSiblingMenu(source, step);
-    return sibling == null ? Outcome.NONE : sibling.getHostSnapshot();
+    return sibling == null ? Outcome.NONE : sibling.getHostOutcome();
   }
 
   /**
@@ -519,7 +519,7 @@ public final class MenuBar extends ContainerElement {
       var index = first ? offset : count - offset - 1;
       var menu = menuBarItems.get(index);
       if (menu.isReachable()) {
-        return menu.getHostSnapshot();
+        return menu.getHostOutcome();
       }
     }
     return Outcome.NONE;
@@ -557,7 +557,7 @@ public final class MenuBar extends ContainerElement {
       return focusAfterItem(anchor, result);
     }
     var sibling = findSiblingMenu(menu, 1);
-    return sibling == null ? result : result.combine(sibling.getHostSnapshot());
+    return sibling == null ? result : result.combine(sibling.getHostOutcome());
   }
 
   private Outcome focusAfterItem(BaseControl anchor, Outcome result) {

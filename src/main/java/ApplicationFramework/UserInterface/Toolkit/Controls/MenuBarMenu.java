@@ -601,10 +601,6 @@ public final class MenuBarMenu extends BaseControl {
     return isChainShown() && effectiveVisibility().isVisible();
   }
 
-  Outcome getHostSnapshot() {
-    return getHostOutcome();
-  }
-
   boolean isOwnerRequested(MenuBarMenu other, PopupHandle fallback) {
     final var bar = owner;
     // Both menus must be bound to the same bar instance. Reference equality is used, not equals.

@@ -351,10 +351,6 @@ abstract sealed class MenuBarMenuItem extends BaseControl implements MenuEntry
     public final boolean isPressed() {
         return isInvoked();
     }
-    /** The pressed flag, as the semantics report it. */
-    final boolean isFailureFallback() {
-        return isInvoked();
-    }
     final void checkAccess() {
         assertHostAccess();
     }

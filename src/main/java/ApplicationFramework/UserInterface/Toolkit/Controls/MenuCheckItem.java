@@ -132,7 +132,7 @@ public final class MenuCheckItem extends MenuBarMenuItem {
         builder.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         builder.put(SemanticProperties.focusable, focusable);
-        boolean pressed = isFailureFallback();
+        boolean pressed = isInvoked();
         builder.put(SemanticProperties.pressed, pressed);
 
         boolean checked = isChecked();

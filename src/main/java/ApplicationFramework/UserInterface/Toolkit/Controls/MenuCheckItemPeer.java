@@ -38,7 +38,7 @@ public final class MenuCheckItemPeer extends ControlSkinView {
     }
 
     public boolean isHighlighted() {
-        return menuItem.isFailureFallback();
+        return menuItem.isInvoked();
     }
 
     /**

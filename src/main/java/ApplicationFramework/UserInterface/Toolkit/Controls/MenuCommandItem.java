@@ -109,7 +109,7 @@ public final class MenuCommandItem extends MenuBarMenuItem {
         SemanticsBuilder builder = SemanticPropertyMap.builder();
         builder.put(SemanticProperties.focused, isFocused());
         builder.put(SemanticProperties.focusable, isFocusableNow());
-        builder.put(SemanticProperties.pressed, isFailureFallback());
+        builder.put(SemanticProperties.pressed, isInvoked());
         builder.put(SemanticProperties.applicationCommandId, getMenuState().getId().canonicalForm());
         builder.put(SemanticProperties.applicationCommandEnabled, launchState.isEnabled());
         builder.put(

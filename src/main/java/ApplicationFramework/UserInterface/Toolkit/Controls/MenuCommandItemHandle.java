@@ -20,7 +20,7 @@ public final class MenuCommandItemHandle extends ControlSkinView {
     }
 
     public boolean isChecked() {
-        return item.isFailureFallback();
+        return item.isInvoked();
     }
 
     public Size measure(LayoutContext context, Constraints constraints) {

@@ -104,7 +104,7 @@ public final class MenuSubmenuItem extends MenuBarMenuItem {
         builder.put(SemanticProperties.focused, focused);
         boolean focusable = isFocusableNow();
         builder.put(SemanticProperties.focusable, focusable);
-        boolean pressed = isFailureFallback();
+        boolean pressed = isInvoked();
         builder.put(SemanticProperties.pressed, pressed);
         // The expanded property is true while the submenu is open, which is read from the menu bar
         // on every build.

@@ -19,7 +19,7 @@ public final class MenuSubmenuItemPeer extends ControlSkinView {
     }
 
     public boolean isHighlighted() {
-        return menuItem.isFailureFallback();
+        return menuItem.isInvoked();
     }
 
     public Size measure(LayoutContext context, Constraints constraints) {

@@ -343,8 +343,6 @@ public final class RadioButton extends BaseControl implements TimedTransitionCon
         group = Objects.requireNonNull(value, "value");
     }
 
-    Outcome buildSemanticNode() { return getHostOutcome(); }
-
     /**
      * Every operation delegated to the group throws IllegalStateException until setOwner has run.
      */

@@ -715,7 +715,7 @@ public final class RadioGroup extends ContainerElement {
         // Combines the selection outcome with the outcome of rebuilding the button's semantic
         // node.
         return selectButton(radioButton, interaction)
-                .andThen(radioButton.buildSemanticNode());
+                .andThen(radioButton.getHostOutcome());
     }
 
     private RadioGroupSelection validateSelection(RadioGroupSelection value, String property) {

@@ -90,17 +90,13 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 
 	public ContextMenuSpecification getMenuModel() {
 		// Each getter checks the node is mounted before it reads state.
-		checkMounted();
+		assertHostAccess();
 		return menuModel;
 	}
 
 	public String getMenuButtonName() {
-		checkMounted();
-		return label;
-	}
-
-	private void checkMounted() {
 		assertHostAccess();
+		return label;
 	}
 
 	ToolbarCommandItem getButton() {
@@ -112,12 +108,12 @@ public final class SplitMenuItemNode extends OwnedToolbarItem implements TimedTr
 	}
 
 	boolean isMenuOpen() {
-		checkMounted();
+		assertHostAccess();
 		return menu.isOpen();
 	}
 
 	boolean isArmed() {
-		checkMounted();
+		assertHostAccess();
 		return armed;
 	}
 

@@ -438,24 +438,9 @@ public final class TextField extends KeyBindingsControl implements TimedTransiti
         return maximumCharacterCount;
     }
 
-    /** The maximum character count under the name the text codec uses. */
-    public int getPreviousHost() {
-        return getMaximumCharacterCount();
-    }
-
     /** The semantic identity, as named in the text codec's messages. */
     public SemanticId getId() {
         return semanticId();
-    }
-
-    /** The last published text, as the text codec and the find bar read it. */
-    public String asCadence() {
-        return getText();
-    }
-
-    /** The text storage, as the confirm dialog and the table's cell editor read it. */
-    public RunWriter isFailureFallback() {
-        return getStorage();
     }
 
     /** Selects the whole text before the find bar hands focus to this field. */

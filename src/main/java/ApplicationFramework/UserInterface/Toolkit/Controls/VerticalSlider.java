@@ -99,11 +99,6 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
         return TYPE;
     }
 
-    /** Alias of assertHostAccess: throws when the slider is not mounted. */
-    private void checkMounted() {
-        assertHostAccess();
-    }
-
     public Range getRange() {
         return range;
     }
@@ -121,42 +116,42 @@ public final class VerticalSlider extends BaseControl implements TimedTransition
     }
 
     Rect getTrackBounds() {
-        checkMounted();
+        assertHostAccess();
         return trackBounds;
     }
 
     Rect getFillBounds() {
-        checkMounted();
+        assertHostAccess();
         return fillBounds;
     }
 
     Rect getThumbBounds() {
-        checkMounted();
+        assertHostAccess();
         return thumbBounds;
     }
 
     public boolean isPressed() {
-        checkMounted();
+        assertHostAccess();
         return pressed;
     }
 
     public boolean isHovered() {
-        checkMounted();
+        assertHostAccess();
         return hovered;
     }
 
     float getThumbScale() {
-        checkMounted();
+        assertHostAccess();
         return thumbAnimation.value();
     }
 
     float getThumbGlow() {
-        checkMounted();
+        assertHostAccess();
         return focusAnimation.value();
     }
 
     float getRippleScale() {
-        checkMounted();
+        assertHostAccess();
         return rippleAnimation.value();
     }
 

@@ -14,7 +14,7 @@ public final class WidgetView extends ControlSkinView {
   }
 
   public float getFraction() {
-    return widget.getHostChecked();
+    return widget.getProgress();
   }
 
   public void refresh() {

@@ -19,8 +19,8 @@ final class SelectedIndexCodec extends ValueCodec<FixedChoiceSelector, Long> {
     Long read(FixedChoiceSelector selector) {
         // Searches by id, and the first equal option wins, so with duplicate ids the earlier
         // position is returned.
-        SemanticId selected = selector.getPreviousHost();
-        List<TabItem> options = selector.createUnattachedId();
+        SemanticId selected = selector.getSelectedOptionId();
+        List<TabItem> options = selector.getOptions();
         int count = options.size();
         for (int i = 0; i < count; i++) {
             if (options.get(i).id().equals(selected)) {
@@ -35,7 +35,7 @@ final class SelectedIndexCodec extends ValueCodec<FixedChoiceSelector, Long> {
 
     @Override
     void apply(UiBatch batch, FixedChoiceSelector selector, Long position) {
-        List<TabItem> options = selector.createUnattachedId();
+        List<TabItem> options = selector.getOptions();
         int count = options.size();
         // The position is checked as a long before narrowing, so 4294967296 cannot wrap to 0 and
         // select the first option.

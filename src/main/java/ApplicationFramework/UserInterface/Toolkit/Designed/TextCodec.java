@@ -17,14 +17,14 @@ final class TextCodec extends ValueCodec<TextField, String> {
 
 	@Override
 	String read(TextField control) {
-		return control.asCadence();
+		return control.getText();
 	}
 
 	@Override
 	void apply(UiBatch batch, TextField control, String value) {
 		// Text longer than the field holds is refused.
 		int length = value.length();
-		int limit = control.getPreviousHost();
+		int limit = control.getMaximumCharacterCount();
 		if (length > limit) {
 			throw new IllegalArgumentException(
 				"a text of " + length

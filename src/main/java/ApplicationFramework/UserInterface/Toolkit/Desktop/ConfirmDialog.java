@@ -120,7 +120,7 @@ final class ConfirmDialog {
     private void focusNameField(Window2 opened) {
         if (nameField == null) return;
         // Selects the whole initial name so that typing replaces it.
-        nameField.selectRange(0, nameField.isFailureFallback().size());
+        nameField.selectRange(0, nameField.getStorage().size());
         SemanticId id = nameField.semanticId();
         FocusCommand command = new FocusCommand(id);
         opened.getWindowContent().invokeSemanticRequest(command);
@@ -202,7 +202,7 @@ final class ConfirmDialog {
      */
     private String currentName() {
         if (nameField == null) return "";
-        RunWriter buffer = nameField.isFailureFallback();
+        RunWriter buffer = nameField.getStorage();
         long carrierLength = buffer.size();
         if (carrierLength <= 0) return "";
         int length = (int) Math.min(carrierLength, 256L);

@@ -332,7 +332,7 @@ final class PathChooserDialog {
 
     /** The name field's text. */
     String currentName() {
-        RunWriter buffer = nameField.isFailureFallback();
+        RunWriter buffer = nameField.getStorage();
         long length = Math.min(buffer.size(), ConfirmDialog.MAX_LENGTH + 1L);
         if (length <= 0L) {
             return "";

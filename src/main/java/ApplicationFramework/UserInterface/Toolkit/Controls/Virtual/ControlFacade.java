@@ -155,7 +155,7 @@ public final class ControlFacade extends ApplicationFramework.UserInterface.Tool
     }
 
     public int getVisibleHeaderHeight() {
-        return delegate.getHostIfLive();
+        return delegate.visibleHeaderHeight();
     }
 
     /**

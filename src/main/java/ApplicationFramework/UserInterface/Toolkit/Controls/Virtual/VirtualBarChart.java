@@ -203,11 +203,6 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
       return isHostBusy();
    }
 
-   private void checkMounted()
-   {
-      assertHostAccess();
-   }
-
    private SemanticId getSemanticsKind()
    {
       return getSemanticId();
@@ -247,7 +242,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public BarSizing getLayout()
    {
-      checkMounted();
+      assertHostAccess();
       return layout;
    }
 
@@ -276,25 +271,25 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public TimelineCursor getSource()
    {
-      checkMounted();
+      assertHostAccess();
       return source;
    }
 
    TimelineData getBarData()
    {
-      checkMounted();
+      assertHostAccess();
       return index;
    }
 
    long getBarCount()
    {
-      checkMounted();
+      assertHostAccess();
       return index.size();
    }
 
    public boolean hasPositiveValue()
    {
-      checkMounted();
+      assertHostAccess();
       return index.hasPositiveValue();
    }
 
@@ -317,7 +312,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
 
    boolean hasVisibleBars(Theme tokens)
    {
-      checkMounted();
+      assertHostAccess();
       Rect plot = plotBounds(tokens);
       // With allowEmptyBars any bar counts; otherwise at least one bar must have a positive value.
       boolean visible = allowEmptyBars ? index.size() > 0 : index.hasPositiveValue();
@@ -326,7 +321,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
 
    Rect barBounds(Theme tokens, long index)
    {
-      checkMounted();
+      assertHostAccess();
       // Here index is a position, checked against barCount before the layout is asked.
       requireBarIndex(index);
       Rect plot = plotBounds(tokens);
@@ -336,7 +331,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
 
    Rect slotBounds(Theme tokens, long index)
    {
-      checkMounted();
+      assertHostAccess();
       requireBarIndex(index);
       return slotFor(plotBounds(tokens), tokens, index);
    }
@@ -346,7 +341,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public boolean isSelected()
    {
-      checkMounted();
+      assertHostAccess();
       return selected;
    }
 
@@ -356,7 +351,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    public long getSelectedIndex()
    {
       // Answers a source key, and throws when nothing is selected.
-      checkMounted();
+      assertHostAccess();
       if (!selected)
          throw new IllegalStateException("the chart has no selected bar");
       return selectedIndex;
@@ -369,7 +364,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
    {
       // Converts the selected key to its current position. An unknown key throws from
       // barKeyOfIndex.
-      checkMounted();
+      assertHostAccess();
       if (!selected)
          return noKey;
       return barKeyOfIndex(selectedIndex);
@@ -380,7 +375,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    long getFocusedKey()
    {
-      checkMounted();
+      assertHostAccess();
       return computeFocusedIndex();
    }
 
@@ -389,7 +384,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public boolean hasActivationHandler()
    {
-      checkMounted();
+      assertHostAccess();
       return activationHandler != null;
    }
 
@@ -398,7 +393,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public boolean hasRangeHandler()
    {
-      checkMounted();
+      assertHostAccess();
       return rangeHandler != null;
    }
 
@@ -407,7 +402,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    boolean isRangeSelecting()
    {
-      checkMounted();
+      assertHostAccess();
       return rangeSelecting;
    }
 
@@ -416,7 +411,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    long getRangeStartKey()
    {
-      checkMounted();
+      assertHostAccess();
       if (!rangeSelecting)
          return noKey;
       // Sorted by position, so the anchor may lie on either side: an anchor at position 7 and an
@@ -429,7 +424,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    long getRangeEndKey()
    {
-      checkMounted();
+      assertHostAccess();
       if (!rangeSelecting)
          return noKey;
       return Math.max(barKeyOfIndex(rangeStart), barKeyOfIndex(rangeEnd));
@@ -441,7 +436,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    long getAnchorIndex()
    {
-      checkMounted();
+      assertHostAccess();
       if (rangeSelecting)
          return barKeyOfIndex(rangeStart);
       if (pointerDown && source.indexOfKey(pointerStartIndex) >= 0)
@@ -454,7 +449,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public TextSource getEmptyValueText()
    {
-      checkMounted();
+      assertHostAccess();
       return emptyValueText;
    }
 
@@ -463,7 +458,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public boolean hasAccessibleText()
    {
-      checkMounted();
+      assertHostAccess();
       return !accessibleText.isEmpty();
    }
 
@@ -472,7 +467,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    float getPreferredBarWidth()
    {
-      checkMounted();
+      assertHostAccess();
       float width = pointerState.getProgress();
       EasingCurve color = getThemeMetrics().easing();
       // STANDARD easing maps to smoothstep; any other easing is applied directly to the raw
@@ -484,7 +479,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
 
    float getBarWidth()
    {
-      checkMounted();
+      assertHostAccess();
       return pointerState.getProgress();
    }
 
@@ -694,7 +689,7 @@ public final class VirtualBarChart extends BaseControl implements ValueProvider
     */
    public VirtualAccessibilityWindow accessibleBars(Rect visibleBounds)
    {
-      checkMounted();
+      assertHostAccess();
       Rect visible = Objects.requireNonNull(visibleBounds, "visibleBounds");
       Rect clip = getBounds().intersect(visible);
       // Every bar gets an item, hidden ones included. When no bars are visible, every item has

@@ -807,11 +807,6 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         return clampHeaderHeight(available, rowHeight);
     }
 
-    /** Height of the visible header band, which the body starts below. */
-    int getHostIfLive() {
-        return visibleHeaderHeight();
-    }
-
     Size measureCore(LayoutContext context, Constraints constraints) {
         return preferredSize(context, constraints);
     }
@@ -2718,7 +2713,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Rect outer = getBounds();
         // Computed in long so that adding the host offset to the top edge, and subtracting the sum
         // from plotY, cannot overflow int.
-        final long localY = plotY - ((long) outer.top() + getHostIfLive());
+        final long localY = plotY - ((long) outer.top() + visibleHeaderHeight());
         if (localY < 0) {
             return null;
         }
@@ -4191,7 +4186,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         }
 
         final Rect bounds = this.getBounds();
-        final long contentTop = (long) bounds.y() + this.getHostIfLive();
+        final long contentTop = (long) bounds.y() + this.visibleHeaderHeight();
         final long relativeY = (long) y - contentTop;
         if (relativeY < 0) {
             return -1;
@@ -4318,7 +4313,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
             return null;
         }
 
-        final long contentTop = (long) bounds.y() + this.getHostIfLive();
+        final long contentTop = (long) bounds.y() + this.visibleHeaderHeight();
         final long relativeY = (long) y - contentTop;
         if (relativeY < 0) {
             return null;
@@ -4348,7 +4343,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
         final Rect bounds = this.getBounds();
         final int x = bounds.x();
         final int width = bounds.width();
-        final long contentTop = (long) bounds.y() + this.getHostIfLive();
+        final long contentTop = (long) bounds.y() + this.visibleHeaderHeight();
         // Throws ArithmeticException if the content top does not fit in an int.
         final int relativeTop = Math.toIntExact(contentTop);
         final Rect fallback = new Rect(x, relativeTop, width, 0);
@@ -8026,7 +8021,7 @@ public final class VirtualTable extends ContainerElement implements ValueProvide
     }
 
     private String readEditorText(TextField field) {
-        RunWriter projection  = field.isFailureFallback();
+        RunWriter projection  = field.getStorage();
         // toIntExact throws ArithmeticException if the text size does not fit in an int.
         int length = Math.toIntExact(projection.size());
         textBuffer.begin();

@@ -186,7 +186,7 @@ final class VirtualTableHeaderInteraction {
     int headerIndexAt(int x, int y) {
         Rect bounds = this.table.headerBounds();
         long offsetY = (long)y - bounds.top();
-        int height = this.table.getHostIfLive();
+        int height = this.table.visibleHeaderHeight();
         if (offsetY < 0L || offsetY >= (long)height) {
             return -1;
         }
@@ -585,7 +585,7 @@ final class VirtualTableHeaderInteraction {
             return -1;
         }
         Rect bounds = this.table.headerBounds();
-        int height = this.table.getHostIfLive();
+        int height = this.table.visibleHeaderHeight();
         long bottom = (long)bounds.top() + (long)height;
         if (y < bounds.top() || (long)y >= bottom) {
             return -1;
