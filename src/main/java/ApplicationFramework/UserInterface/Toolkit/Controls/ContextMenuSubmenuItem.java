@@ -150,12 +150,12 @@ public final class ContextMenuSubmenuItem extends ContextMenuItem {
     /**
      * Reopens the submenu through
      * {@link ContextMenuController#reopen(ContextMenuSubmenuItem, boolean)}
-     * when {@code asAnimation()} holds; otherwise does nothing.
+     * when {@code isActivatable()} holds; otherwise does nothing.
      */
     @Override
     protected ActionResult onKeyRight(final InputEvent event) {
         final ContextMenuController ctx = this.getController();
-        // When asAnimation() is false, NONE is still wrapped and returned as an ActionResult.
+        // When isActivatable() is false, NONE is still wrapped and returned as an ActionResult.
         final Outcome outcome = isActivatable()
                 ? ctx.reopen(this, true)
                 : Outcome.NONE;

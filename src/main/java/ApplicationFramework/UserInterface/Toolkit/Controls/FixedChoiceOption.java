@@ -72,7 +72,7 @@ public final class FixedChoiceOption extends BaseControl implements SelectionIte
 
     /**
      * True when this option's specification id equals the id the selector returns from
-     * getPreviousHost. This value is exported as the semantic selected flag.
+     * getSelectedOptionId. This value is exported as the semantic selected flag.
      */
     boolean isSelectedOption() {
         assertHostAccess();

@@ -138,7 +138,7 @@ public final class FoldableSection
         this.trailer = builder.action;
         this.title = builder.title;
         this.note = builder.subtitle;
-        // noteText caches the plain note text. asAnimation, measureHeaderWidth and the semantics
+        // noteText caches the plain note text. hasNote, measureHeaderWidth and the semantics
         // read only this field, so it must change whenever note does.
         this.noteText = plainText(note);
         this.expanded = builder.expanded;

@@ -37,7 +37,7 @@ public final class FoldableSectionView extends ControlSkinView {
     }
 
     public boolean hasAnimation() {
-        // Maps to asAnimation, which is a separate query from isAnimating.
+        // Maps to hasNote, which is a separate query from isAnimating.
         return section.hasNote();
     }
 

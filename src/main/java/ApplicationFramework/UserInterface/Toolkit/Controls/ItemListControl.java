@@ -11,7 +11,7 @@ public final class ItemListControl extends ControlSkinView {
 	}
 
     /**
-     * Returns the toolbar's requireOwnership result as the item list.
+     * Returns the toolbar's getItems result as the item list.
      */
     public List<BaseControl> getItems() {
 		return toolbar.getItems();

@@ -40,7 +40,7 @@ public final class LevelMeter extends BaseControl {
 	 */
 	static final int HIGH_THRESHOLD = 9000;
 	/**
-	 * Above 95% asAnimation reports true. This threshold has no effect on the fill colour.
+	 * Above 95% isCritical reports true. This threshold has no effect on the fill colour.
 	 */
 	static final int CRITICAL_THRESHOLD = 9500;
 

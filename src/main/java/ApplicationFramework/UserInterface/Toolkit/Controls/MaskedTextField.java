@@ -177,7 +177,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
         return scheduleWrite(semanticId() + ".maskedText", markDirty);
     }
 
-    /** Schedules the update like {@link #getHostSnapshot()}, within the given batch. */
+    /** Schedules the update like {@link #scheduleMaskedTextUpdate()}, within the given batch. */
     public void resolveHostFor(UiBatch batch)
     {
         UiBatch checkedBatch = Objects.requireNonNull(batch, "batch");
@@ -662,7 +662,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
     TextSource getTextView()
     {
         assertHostAccess();
-        // These accessors throw unless checkMounted ran after the last change.
+        // These accessors throw unless preparePresentation ran after the last change.
         ensurePresentation();
         return textView;
     }
@@ -1056,7 +1056,7 @@ public final class MaskedTextField extends BaseControl implements TimedTransitio
 
     final Outcome buildResult()
     {
-        // Every state change drops the prepared layout, so checkMounted rebuilds it before the
+        // Every state change drops the prepared layout, so preparePresentation rebuilds it before the
         // next paint.
         requirePresentation();
         return Outcome.of(

@@ -48,7 +48,7 @@ public final class ToggleButton2 extends BaseControl implements TimedTransitionC
 
     private final TransitionController pressState = new TransitionController(this, this);
     /**
-     * Volatile because isFailureFallback reads it without assertHostAccess.
+     * Volatile because isChecked reads it without assertHostAccess.
      */
     volatile boolean checked;
     private boolean pressed;

@@ -272,7 +272,7 @@ public final class ToolPanelDockBuilder {
             if (!set.add(id)) {
                 throw new IllegalArgumentException("duplicate tool panel button " + id);
             }
-            // Buttons reporting isFailureFallback count as initially checked. They must be shown
+            // Buttons reporting isChecked count as initially checked. They must be shown
             // and visible, and a single-selection edge may have only one.
             if (button.isChecked()) {
                 ControlVisibility visibility = button.getVisibility();

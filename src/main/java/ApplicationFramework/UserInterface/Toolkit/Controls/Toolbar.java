@@ -542,7 +542,7 @@ public final class Toolbar extends ContainerElement {
         SemanticId toolbarId = getSemanticId();
         for (int index = firstTrailingIndex; index < itemCount; index++) {
             BaseControl item = items.get(index);
-            // resolveFocusTarget checks visibility and isShown, not occupiesSpace. Items that fail
+            // getsOverflowEntry checks visibility and isShown, not occupiesSpace. Items that fail
             // it get no entry and use no budget.
             if (!getsOverflowEntry(item)) continue;
             if (item instanceof ToolbarChoice choice) {

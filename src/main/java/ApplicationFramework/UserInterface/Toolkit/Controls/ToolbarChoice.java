@@ -245,7 +245,7 @@ public final class ToolbarChoice extends OwnedToolbarItem
         builder.put(SemanticProperties.focused, isFocused());
         builder.put(SemanticProperties.focusable, isFocusableNow());
         builder.put(SemanticProperties.pressed, popupRequested);
-        // The key is published only when the source has items, matching requireOwnership.
+        // The key is published only when the source has items, matching hasItems.
         final var hasSelection = source.getCount() > 0L;
         if (hasSelection) {
             builder.put(SemanticProperties.selectedKey, selectedKey);

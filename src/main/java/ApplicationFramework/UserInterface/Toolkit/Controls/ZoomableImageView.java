@@ -62,7 +62,7 @@ public final class ZoomableImageView extends BaseControl
     int zoomPercent = DEFAULT_ZOOM_PERCENT;
     InputHandler zoomHandler;
     /**
-     * Pan offsets into the scaled image. moveTo and isFailureFallback keep them within 0 and the
+     * Pan offsets into the scaled image. moveTo and clampOffsets keep them within 0 and the
      * maximum offset.
      */
     private int offsetX;
