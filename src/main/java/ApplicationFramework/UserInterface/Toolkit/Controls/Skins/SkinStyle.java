@@ -281,7 +281,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     /**
      * Returns the shared default skin.
      */
-    SkinStyleFlags getDefaultSkin2() {
+    SkinStyleFlags getSkinStyleFlags() {
         return labelRenderer();
     }
 
