@@ -377,7 +377,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final InteractionSkin INTERACTION_SKIN = new InteractionSkin();
     private static final ThemeStyleReader THEME_STYLE_READER = new ThemeStyleReader();
     private static final SpinnerSkin2 SPINNER_SKIN = new SpinnerSkin2();
-    private static final BaseTabSkin CONTROL_SKIN_5 = new BaseTabSkin();
+    private static final BaseTabSkin BASE_TAB_SKIN = new BaseTabSkin();
     private static final DefaultSkin3 DEFAULT_SKIN_3 = new DefaultSkin3();
     private static final SkinDefaults SKIN_DEFAULTS = new SkinDefaults();
     private static final SkinStyleFlags DEFAULT_SKIN_2 = new SkinStyleFlags();
@@ -814,7 +814,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     BaseTabSkin tabRenderer() {
-        return CONTROL_SKIN_5;
+        return BASE_TAB_SKIN;
     }
 
     DefaultSkin3 treeRenderer() {
