@@ -378,7 +378,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final ThemeStyleReader THEME_STYLE_READER = new ThemeStyleReader();
     private static final SpinnerSkin2 SPINNER_SKIN = new SpinnerSkin2();
     private static final BaseTabSkin BASE_TAB_SKIN = new BaseTabSkin();
-    private static final DefaultSkin3 DEFAULT_SKIN_3 = new DefaultSkin3();
+    private static final DefaultSkin3 DEFAULT_SKIN = new DefaultSkin3();
     private static final SkinDefaults SKIN_DEFAULTS = new SkinDefaults();
     private static final SkinStyleFlags DEFAULT_SKIN_2 = new SkinStyleFlags();
     private static final ShadowMetrics SHADOW_METRICS = new ShadowMetrics();
@@ -818,7 +818,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     DefaultSkin3 treeRenderer() {
-        return DEFAULT_SKIN_3;
+        return DEFAULT_SKIN;
     }
 
     ControlSkin3 controlSkin() {
