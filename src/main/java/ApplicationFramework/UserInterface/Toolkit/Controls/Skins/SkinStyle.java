@@ -380,7 +380,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final BaseTabSkin BASE_TAB_SKIN = new BaseTabSkin();
     private static final DefaultSkin3 DEFAULT_SKIN = new DefaultSkin3();
     private static final SkinDefaults SKIN_DEFAULTS = new SkinDefaults();
-    private static final SkinStyleFlags DEFAULT_SKIN_2 = new SkinStyleFlags();
+    private static final SkinStyleFlags SKIN_STYLE_FLAGS = new SkinStyleFlags();
     private static final ShadowMetrics SHADOW_METRICS = new ShadowMetrics();
     private static final ControlMetrics CONTROL_METRICS = new ControlMetrics();
     private static final BorderPainter5 BORDER_PAINTER_5 = new BorderPainter5();
@@ -834,7 +834,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     SkinStyleFlags labelRenderer() {
-        return DEFAULT_SKIN_2;
+        return SKIN_STYLE_FLAGS;
     }
 
     ShadowMetrics statePolicy() {
