@@ -383,7 +383,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final SkinStyleFlags SKIN_STYLE_FLAGS = new SkinStyleFlags();
     private static final ShadowMetrics SHADOW_METRICS = new ShadowMetrics();
     private static final ControlMetrics CONTROL_METRICS = new ControlMetrics();
-    private static final BorderPainter5 BORDER_PAINTER_5 = new BorderPainter5();
+    private static final BorderPainter5 BORDER_PAINTER = new BorderPainter5();
     private static final PanelTransitionSkin PANEL_TRANSITION_SKIN = new PanelTransitionSkin();
     private static final SkinMetrics2 SKIN_METRICS_2 = new SkinMetrics2();
     private static final ItemSkin ITEM_SKIN = new ItemSkin();
@@ -842,7 +842,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     BorderPainter5 scrollTrackRenderer() {
-        return BORDER_PAINTER_5;
+        return BORDER_PAINTER;
     }
 
     SkinMetrics2 extentPolicy() {
