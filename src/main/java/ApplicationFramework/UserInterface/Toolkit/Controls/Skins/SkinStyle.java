@@ -385,7 +385,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final ControlMetrics CONTROL_METRICS = new ControlMetrics();
     private static final BorderPainter5 BORDER_PAINTER = new BorderPainter5();
     private static final PanelTransitionSkin PANEL_TRANSITION_SKIN = new PanelTransitionSkin();
-    private static final SkinMetrics2 SKIN_METRICS_2 = new SkinMetrics2();
+    private static final SkinMetrics2 SKIN_METRICS = new SkinMetrics2();
     private static final ItemSkin ITEM_SKIN = new ItemSkin();
     private static final SpacingSkin SPACING_SKIN = new SpacingSkin();
     private static final MenuSkins MENU_SKINS = new MenuSkins();
@@ -846,7 +846,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     SkinMetrics2 extentPolicy() {
-        return SKIN_METRICS_2;
+        return SKIN_METRICS;
     }
 
     MenuSkins skinBinding() {
