@@ -389,7 +389,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     private static final ItemSkin ITEM_SKIN = new ItemSkin();
     private static final SpacingSkin SPACING_SKIN = new SpacingSkin();
     private static final MenuSkins MENU_SKINS = new MenuSkins();
-    private static final IndicatorPainter3 INDICATOR_PAINTER_3 = new IndicatorPainter3();
+    private static final IndicatorPainter3 INDICATOR_PAINTER = new IndicatorPainter3();
     private static final SkinLayout SKIN_LAYOUT = new SkinLayout();
 
     /**
@@ -858,7 +858,7 @@ public abstract class SkinStyle extends NamedOrdinal {
     }
 
     IndicatorPainter3 valueSliderRenderer() {
-        return INDICATOR_PAINTER_3;
+        return INDICATOR_PAINTER;
     }
 
     SkinLayout checkBoxRenderer() {
