@@ -78,7 +78,7 @@ extends SkinStyle
    * Field names do not follow the getter they back. slider (a CheckBoxFaceSkin) is checkBoxPainter and
    * textField is radioButtonPainter. When swapping one, go by the getters.
    */
-  private final CheckBoxFaceSkin        slider = new CheckBoxFaceSkin();
+  private final CheckBoxFaceSkin        checkBoxFace = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final FlexibleSkin       items = new FlexibleSkin();
@@ -401,7 +401,7 @@ extends SkinStyle
   @Override
   ControlPainter<CheckBoxView> checkBoxPainter()
   {
-    return slider;
+    return checkBoxFace;
   }
 
   @Override

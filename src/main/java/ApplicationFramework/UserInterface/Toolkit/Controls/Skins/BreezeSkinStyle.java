@@ -66,7 +66,7 @@ extends SkinStyle
    * radioButtonPainter, baseSkin2 backs sliderRenderer, radioPainter backs progressRingPainter,
    * and menuItem backs textBoxPainter.
    */
-  private final CheckBoxFaceSkin        slider = new CheckBoxFaceSkin();
+  private final CheckBoxFaceSkin        checkBoxFace = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final FieldFaceSkin        baseSkin2 = new FieldFaceSkin();
@@ -449,7 +449,7 @@ extends SkinStyle
   @Override
   ControlPainter<CheckBoxView> checkBoxPainter()
   {
-    return slider;
+    return checkBoxFace;
   }
 
   @Override
