@@ -69,7 +69,7 @@ extends SkinStyle
   private final CheckBoxFaceSkin        checkBoxFace = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
-  private final FieldFaceSkin        baseSkin2 = new FieldFaceSkin();
+  private final FieldFaceSkin        fieldFace = new FieldFaceSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
   private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();
   private final ActiveStatePolicy  activeState = new ActiveStatePolicy();
@@ -467,7 +467,7 @@ extends SkinStyle
   @Override
   FieldSkin sliderRenderer()
   {
-    return baseSkin2;
+    return fieldFace;
   }
 
   @Override
