@@ -95,7 +95,7 @@ extends SkinStyle
   private final AppKitTreeSkin          tree = new AppKitTreeSkin();
   private final CenteredLayout     centered = new CenteredLayout();
   private final ZeroExtentSkin     zeroExtent = new ZeroExtentSkin();
-  private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();
+  private final GaugeProgressIndicatorSkin          gaugeProgressIndicator = new GaugeProgressIndicatorSkin();
   private final SplitTrackSkin     splitTrack = new SplitTrackSkin();
   private final RingIndicatorSkin  ringIndicator = new RingIndicatorSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
@@ -299,7 +299,7 @@ extends SkinStyle
   @Override
   ControlPainter<ProgressIndicatorView> progressIndicatorPainter()
   {
-    return popup;
+    return gaugeProgressIndicator;
   }
 
   @Override

@@ -71,7 +71,7 @@ extends SkinStyle
   private final SelectableSkinPainter selectable = new SelectableSkinPainter();
   private final FieldFaceSkin        fieldFace = new FieldFaceSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
-  private final GaugeProgressIndicatorSkin          popup = new GaugeProgressIndicatorSkin();
+  private final GaugeProgressIndicatorSkin          gaugeProgressIndicator = new GaugeProgressIndicatorSkin();
   private final ActiveStatePolicy  activeState = new ActiveStatePolicy();
   private final ToggleSkin3        toggle3 = new ToggleSkin3();
   private final BreezeScrollTrackRenderer  scrollPainter2 = new BreezeScrollTrackRenderer();
@@ -413,7 +413,7 @@ extends SkinStyle
   @Override
   ControlPainter<ProgressIndicatorView> progressIndicatorPainter()
   {
-    return popup;
+    return gaugeProgressIndicator;
   }
 
   @Override
