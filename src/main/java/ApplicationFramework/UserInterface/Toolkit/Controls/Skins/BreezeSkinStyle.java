@@ -74,7 +74,7 @@ extends SkinStyle
   private final GaugeProgressIndicatorSkin          gaugeProgressIndicator = new GaugeProgressIndicatorSkin();
   private final ActiveStatePolicy  activeState = new ActiveStatePolicy();
   private final ToggleSkin3        toggle3 = new ToggleSkin3();
-  private final BreezeScrollTrackRenderer  scrollPainter2 = new BreezeScrollTrackRenderer();
+  private final BreezeScrollTrackRenderer  scrollTrack = new BreezeScrollTrackRenderer();
   private final PanelTransitionSkin thumb = new PanelTransitionSkin();
   private final BreezeGroupBoxSkin         label2 = new BreezeGroupBoxSkin();
   private final TooltipStyleReader         frame2 = new TooltipStyleReader();
@@ -431,7 +431,7 @@ extends SkinStyle
   @Override
   BorderPainter5 scrollTrackRenderer()
   {
-    return scrollPainter2;
+    return scrollTrack;
   }
 
   @Override
