@@ -76,7 +76,7 @@ extends SkinStyle
   private final ToggleSkin3        toggle3 = new ToggleSkin3();
   private final BreezeScrollTrackRenderer  scrollTrack = new BreezeScrollTrackRenderer();
   private final PanelTransitionSkin thumb = new PanelTransitionSkin();
-  private final BreezeGroupBoxSkin         label2 = new BreezeGroupBoxSkin();
+  private final BreezeGroupBoxSkin         groupBox = new BreezeGroupBoxSkin();
   private final TooltipStyleReader         frame2 = new TooltipStyleReader();
   private final DropDownSkin       dropDown = new DropDownSkin();
   private final SpinnerSkin        spinner = new SpinnerSkin();
@@ -401,7 +401,7 @@ extends SkinStyle
   @Override
   ControlPainter<GroupBoxPeer> groupBoxPainter()
   {
-    return label2;
+    return groupBox;
   }
 
   @Override
