@@ -77,7 +77,7 @@ extends SkinStyle
   private final BreezeScrollTrackRenderer  scrollTrack = new BreezeScrollTrackRenderer();
   private final PanelTransitionSkin thumb = new PanelTransitionSkin();
   private final BreezeGroupBoxSkin         groupBox = new BreezeGroupBoxSkin();
-  private final TooltipStyleReader         frame2 = new TooltipStyleReader();
+  private final TooltipStyleReader         tooltipStyle = new TooltipStyleReader();
   private final DropDownSkin       dropDown = new DropDownSkin();
   private final SpinnerSkin        spinner = new SpinnerSkin();
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();
@@ -185,7 +185,7 @@ extends SkinStyle
   @Override
   ThemeStyleReader skinBase()
   {
-    return frame2;
+    return tooltipStyle;
   }
 
   @Override
