@@ -81,7 +81,7 @@ extends SkinStyle
   private final DropDownSkin       dropDown = new DropDownSkin();
   private final SpinnerSkin        spinner = new SpinnerSkin();
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();
-  private final BreezeTabRenderer      listItem2 = new BreezeTabRenderer();
+  private final BreezeTabRenderer      tab = new BreezeTabRenderer();
   /**
    * One RowSkin per (active, hover) pair, in the constructor's flag order. choosePaint selects
    * among all four.
@@ -383,7 +383,7 @@ extends SkinStyle
   @Override
   BaseTabSkin tabRenderer()
   {
-    return listItem2;
+    return tab;
   }
 
   @Override
