@@ -99,7 +99,7 @@ extends SkinStyle
   private final ListViewSkin       listView = new ListViewSkin();
   private final SimpleBackgroundPainter simpleBackground = new SimpleBackgroundPainter();
   private final TableSkin          table = new TableSkin();
-  private final BreezeItemListSectionSkin        toggle2 = new BreezeItemListSectionSkin();
+  private final BreezeItemListSectionSkin        itemListSection = new BreezeItemListSectionSkin();
   private final ButtonSkin         button = new ButtonSkin();
   private final ClassicSkin        classic = new ClassicSkin();
   private final ButtonSkinAdapter  buttonAdapter = new ButtonSkinAdapter();
@@ -347,7 +347,7 @@ extends SkinStyle
   @Override
   ControlPainter<ToolbarSplitMenuItemBase> itemListSectionPainter()
   {
-    return toggle2;
+    return itemListSection;
   }
 
   @Override
