@@ -109,7 +109,7 @@ extends SkinStyle
    */
   private final ConditionalSkin    switchOn = new ConditionalSkin( true );
   private final ConditionalSkin    switchOff = new ConditionalSkin( false );
-  private final SquareButtonSkin        buttonSkin2 = new SquareButtonSkin();
+  private final SquareButtonSkin        squareButton = new SquareButtonSkin();
   private final IndicatorPainter   indicatorPainter = new IndicatorPainter();
   private final WidgetSkin         widget = new WidgetSkin();
   private final SliderFillSkin     sliderFill = new SliderFillSkin();
@@ -485,7 +485,7 @@ extends SkinStyle
   @Override
   AbstractButtonSkin pushButtonRenderer()
   {
-    return buttonSkin2;
+    return squareButton;
   }
 
   @Override
