@@ -117,7 +117,7 @@ extends SkinStyle
    * BLOCK_STRATEGY is also the strategy clampMinimum measures with. Change both together, or the
    * clamp measures a layout other than the one fixedChoicePainter draws.
    */
-  private final FixedChoiceChipSkin  toggleButton5 = new FixedChoiceChipSkin( PlacementStrategy.BLOCK_STRATEGY );
+  private final FixedChoiceChipSkin  fixedChoiceChip = new FixedChoiceChipSkin( PlacementStrategy.BLOCK_STRATEGY );
   private final IndicatorSkin      indicator = new IndicatorSkin();
   private final DefaultFrameSkin   defaultFrame = new DefaultFrameSkin();
   private final BreezeHyperlinkSkin     indicator2 = new BreezeHyperlinkSkin();
@@ -509,7 +509,7 @@ extends SkinStyle
   @Override
   ControlPainter<FixedChoiceOptionView> fixedChoicePainter()
   {
-    return toggleButton5;
+    return fixedChoiceChip;
   }
 
   @Override
