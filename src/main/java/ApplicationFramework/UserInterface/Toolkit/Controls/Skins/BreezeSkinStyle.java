@@ -120,7 +120,7 @@ extends SkinStyle
   private final FixedChoiceChipSkin  fixedChoiceChip = new FixedChoiceChipSkin( PlacementStrategy.BLOCK_STRATEGY );
   private final IndicatorSkin      indicator = new IndicatorSkin();
   private final DefaultFrameSkin   defaultFrame = new DefaultFrameSkin();
-  private final BreezeHyperlinkSkin     indicator2 = new BreezeHyperlinkSkin();
+  private final BreezeHyperlinkSkin     hyperlink = new BreezeHyperlinkSkin();
   private final ZeroPaddingSkin    zeroPadding = new ZeroPaddingSkin();
   private final CalendarGridSkin   calendarGrid = new CalendarGridSkin();
   private final ListSkin2          listSkin2 = new ListSkin2();
@@ -527,7 +527,7 @@ extends SkinStyle
   @Override
   ControlPainter<HyperlinkState> busyIndicatorPainter()
   {
-    return indicator2;
+    return hyperlink;
   }
 
   @Override
