@@ -159,8 +159,8 @@ extends SkinStyle
   {
     ButtonSkin6 buttonSkin6 = new ButtonSkin6();
     builder.putSkin( Button.buttonType, buttonSkin6 );
-    CheckBoxFaceSkin sliderSkin3 = new CheckBoxFaceSkin();
-    builder.putSkin( CheckBox.CHECKBOX_TYPE, sliderSkin3 );
+    CheckBoxFaceSkin checkBoxFaceSkin = new CheckBoxFaceSkin();
+    builder.putSkin( CheckBox.CHECKBOX_TYPE, checkBoxFaceSkin );
     PaddedLabelSkin textFieldSkinAdapter = new PaddedLabelSkin();
     builder.putSkin( RadioButton.type, textFieldSkinAdapter );
     SelectableSkinPainter selectableSkinPainter = new SelectableSkinPainter();

@@ -220,8 +220,8 @@ extends SkinStyle
     // Fully qualified because these control types are not imported in this file.
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.Button.buttonType, buttonSkin6 );
     builder.putSkin( ToggleButton2.toggleButtonType, delegatingPainter );
-    CheckBoxFaceSkin sliderSkin3 = new CheckBoxFaceSkin();
-    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox.CHECKBOX_TYPE, sliderSkin3 );
+    CheckBoxFaceSkin checkBoxFaceSkin = new CheckBoxFaceSkin();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.CheckBox.CHECKBOX_TYPE, checkBoxFaceSkin );
     PaddedLabelSkin textFieldSkinAdapter = new PaddedLabelSkin();
     builder.putSkin( RadioButton.type, textFieldSkinAdapter );
     SelectableSkinPainter selectableSkinPainter = new SelectableSkinPainter();
