@@ -228,8 +228,8 @@ extends SkinStyle
     builder.putSkin( ThreeStateCheckBox.TYPE, selectableSkinPainter );
     ComponentBorderSkin componentBorderSkin = new ComponentBorderSkin();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.HorizontalSlider.TYPE, componentBorderSkin );
-    BreezeGroupBoxSkin labelSkin2 = new BreezeGroupBoxSkin();
-    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox.TYPE, labelSkin2 );
+    BreezeGroupBoxSkin groupBoxSkin = new BreezeGroupBoxSkin();
+    builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.GroupBox.TYPE, groupBoxSkin );
     BorderSkin borderSkin = new BorderSkin();
     builder.putSkin( ApplicationFramework.UserInterface.Toolkit.Controls.DropZone.dropZoneType, borderSkin );
     ComboSkin comboSkin = new ComboSkin();
