@@ -102,7 +102,7 @@ extends SkinStyle
   /**
    * Backs scrollTrackRenderer. The older sliderTrack field backs sliderRenderer.
    */
-  private final AppKitScrollTrackRenderer   sliderTrack2 = new AppKitScrollTrackRenderer();
+  private final AppKitScrollTrackRenderer   scrollTrack = new AppKitScrollTrackRenderer();
   private final ScaledSkin         scaled = new ScaledSkin();
   private final IconButtonSkinPainter iconButton = new IconButtonSkinPainter();
   private final ScrollSkinAdapter  scroll = new ScrollSkinAdapter();
@@ -323,7 +323,7 @@ extends SkinStyle
   @Override
   BorderPainter5 scrollTrackRenderer()
   {
-    return sliderTrack2;
+    return scrollTrack;
   }
 
   @Override
