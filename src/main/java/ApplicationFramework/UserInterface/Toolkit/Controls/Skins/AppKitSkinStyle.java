@@ -112,7 +112,7 @@ extends SkinStyle
   private final ToggleSkinPainter  toggleSkinPainter = new ToggleSkinPainter();
   private final CheckBoxLayout     checkLayout = new CheckBoxLayout();
   private final ForwardingSkin     forwarding = new ForwardingSkin();
-  private final AppKitToolbarItemSkin  toggleButton2 = new AppKitToolbarItemSkin();
+  private final AppKitToolbarItemSkin  toolbarItem = new AppKitToolbarItemSkin();
   private final ListSkin2          list = new ListSkin2();
   private final SelectableSkin     defaultSkin = new SelectableSkin();
   private final CalendarSkin       calendar = new CalendarSkin();
@@ -377,7 +377,7 @@ extends SkinStyle
   @Override
   ControlPainter<ToolbarItemPresenter> toolbarItemPainter()
   {
-    return toggleButton2;
+    return toolbarItem;
   }
 
   @Override
