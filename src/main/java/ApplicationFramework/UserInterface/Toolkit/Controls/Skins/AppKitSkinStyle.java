@@ -177,8 +177,8 @@ extends SkinStyle
     builder.putSkin( ColourSelector.descriptor, textBoxSkin );
     ToggleSkinPainter toggleSkinPainter = new ToggleSkinPainter();
     builder.putSkin( FoldableSection.TYPE, toggleSkinPainter );
-    AppKitToolbarItemSkin toggleButtonSkin2 = new AppKitToolbarItemSkin();
-    builder.putSkin( ToolbarCommandItem.itemType, toggleButtonSkin2 );
+    AppKitToolbarItemSkin toolbarItemSkin = new AppKitToolbarItemSkin();
+    builder.putSkin( ToolbarCommandItem.itemType, toolbarItemSkin );
     CalendarSkin calendarSkin = new CalendarSkin();
     builder.putSkin( DatePicker.TYPE, calendarSkin );
     // The static helper below touches no instance field. It registers only singletons and objects
