@@ -210,8 +210,8 @@ extends SkinStyle
     builder.putSkin( PopupSurface.popupSurfaceKey, buttonSkinAdapter );
     // OVERLAY_STRATEGY keeps this in line with bundle.toggleButton5, which fixedChoicePainter
     // returns.
-    FixedChoiceChipSkin toggleButtonSkin5 = new FixedChoiceChipSkin( PlacementStrategy.OVERLAY_STRATEGY );
-    builder.putSkin( FixedChoiceOption.optionType, toggleButtonSkin5 );
+    FixedChoiceChipSkin fixedChoiceChipSkin = new FixedChoiceChipSkin( PlacementStrategy.OVERLAY_STRATEGY );
+    builder.putSkin( FixedChoiceOption.optionType, fixedChoiceChipSkin );
   }
 
   @Override
