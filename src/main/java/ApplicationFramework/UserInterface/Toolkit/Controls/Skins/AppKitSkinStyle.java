@@ -235,7 +235,7 @@ extends SkinStyle
   @Override
   ThemeStyleReader skinBase()
   {
-    return bundle.frame;
+    return bundle.tooltipStyle;
   }
 
   @Override

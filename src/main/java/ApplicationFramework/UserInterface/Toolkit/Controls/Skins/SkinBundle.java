@@ -7,7 +7,7 @@ final class SkinBundle
 {
   // VARIABLE DECLARATIONS
   final ControlSkinDispatcher dispatcher = new ControlSkinDispatcher();
-  final TooltipStyleReader            frame = new TooltipStyleReader();
+  final TooltipStyleReader            tooltipStyle = new TooltipStyleReader();
   final ButtonSkinAdapter     buttonAdapter = new ButtonSkinAdapter();
   final FixedChoiceChipSkin     fixedChoiceOptionSkin = new FixedChoiceChipSkin( PlacementStrategy.OVERLAY_STRATEGY );
 }
