@@ -189,7 +189,7 @@ final class DefaultSkin extends
    * The placement chosen here must stay the same as the one in clampMinimum and in installSkins.
    */
   private final FixedChoiceChipSkin fixedChoiceSkin = new FixedChoiceChipSkin(PlacementStrategy.OUTLINE_STRATEGY);
-  private final DatePickerSkin iconSkin = new DatePickerSkin();
+  private final DatePickerSkin datePickerSkin = new DatePickerSkin();
   private final ColorPickerStylePainter scrollBarSkin = new ColorPickerStylePainter();
   private final SkinStyleFlags pickerFlags = new SkinStyleFlags()
   {
@@ -469,7 +469,7 @@ final class DefaultSkin extends
   @Override
   ControlPainter<CalendarFacade> calendarPainter()
   {
-    return iconSkin;
+    return datePickerSkin;
   }
 
   /**
@@ -730,7 +730,7 @@ final class DefaultSkin extends
       // placement in one place but not the others makes the computed minimum width disagree with
       // the placement the registered painter was built with.
       FixedChoiceChipSkin fixedChoiceSkin = new FixedChoiceChipSkin(PlacementStrategy.OUTLINE_STRATEGY);
-      DatePickerSkin iconSkin = new DatePickerSkin();
+      DatePickerSkin datePickerSkin = new DatePickerSkin();
       ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
       TextPainter textPainter = new TextPainter();
       StepperTextSkin stepperSkin = new StepperTextSkin();
@@ -774,7 +774,7 @@ final class DefaultSkin extends
       builder.putSkin(ScrollText.TYPE, checkableOn);
       builder.putSkin(PlainTextEditor.plainTextEditorType, plainBackgroundSkin);
       builder.putSkin(FixedChoiceOption.optionType, fixedChoiceSkin);
-      builder.putSkin(DatePicker.TYPE, iconSkin);
+      builder.putSkin(DatePicker.TYPE, datePickerSkin);
       builder.putSkin(ColorPicker.COLOR_PICKER_TYPE, scrollBarSkin);
       builder.putSkin(ColourSelector.descriptor, textPainter);
       builder.putSkin(FindBar.findBarType, stepperSkin);
