@@ -190,7 +190,7 @@ final class DefaultSkin extends
    */
   private final FixedChoiceChipSkin fixedChoiceSkin = new FixedChoiceChipSkin(PlacementStrategy.OUTLINE_STRATEGY);
   private final DatePickerSkin datePickerSkin = new DatePickerSkin();
-  private final ColorPickerStylePainter scrollBarSkin = new ColorPickerStylePainter();
+  private final ColorPickerStylePainter colorPickerStylePainter = new ColorPickerStylePainter();
   private final SkinStyleFlags pickerFlags = new SkinStyleFlags()
   {
     @Override
@@ -485,7 +485,7 @@ final class DefaultSkin extends
   @Override
   ControlPainter<PickerAccessor> getPickerPainter()
   {
-    return scrollBarSkin;
+    return colorPickerStylePainter;
   }
 
   @Override
