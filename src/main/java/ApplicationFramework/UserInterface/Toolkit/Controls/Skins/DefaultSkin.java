@@ -215,7 +215,7 @@ final class DefaultSkin extends
   private final ItemSkinDefaults itemDefaults = new ItemSkinDefaults();
   private final FocusIndicatorSkin interactionDelegate =
       new FocusIndicatorSkin();
-  private final TooltipStyleReader frameSkin = new TooltipStyleReader();
+  private final TooltipStyleReader tooltipStyleReader = new TooltipStyleReader();
   private final SegmentedTrackSkin segmentedTrackSkin = new SegmentedTrackSkin();
   private final ItemListSkin itemListSkin = new ItemListSkin();
   private final TreeSkin treeSkin = new TreeSkin();
@@ -572,7 +572,7 @@ final class DefaultSkin extends
   @Override
   ThemeStyleReader skinBase()
   {
-    return frameSkin;
+    return tooltipStyleReader;
   }
 
   @Override
