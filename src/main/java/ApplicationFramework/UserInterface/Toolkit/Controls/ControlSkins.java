@@ -82,7 +82,7 @@ public final class ControlSkins {
         ItemPainter contextMenuSkin = new ItemPainter();
         AppKitTextBoxSkin hScrollBarSkin = new AppKitTextBoxSkin();
         SkinDelegate tooltipSkin = new SkinDelegate();
-        CommentCardSkin menuBarMenuSkin = new CommentCardSkin();
+        CommentCardSkin commentCardSkin = new CommentCardSkin();
         ProgressButtonSkin menuBarSkin = new ProgressButtonSkin();
         CardFaceSkin menuCommandItemSkin = new CardFaceSkin();
         ListItemSkin menuCheckItemForSkinSkin = new ListItemSkin();
@@ -168,7 +168,7 @@ public final class ControlSkins {
         themeBuilder.putSkin(StatisticCard.FAMILY, gridPaneSkin);
         themeBuilder.putSkin(ActionCard.kind, contextMenuSkin);
         themeBuilder.putSkin(ChatBubble.CHAT_BUBBLE_TYPE, tooltipSkin);
-        themeBuilder.putSkin(CommentCard.TYPE, menuBarMenuSkin);
+        themeBuilder.putSkin(CommentCard.TYPE, commentCardSkin);
         themeBuilder.putSkin(ProgressButton.TYPE, menuBarSkin);
         themeBuilder.putSkin(SplitButtonControl.SPLIT_BUTTON, menuCommandItemSkin);
         themeBuilder.putSkin(BreadcrumbBar.BREADCRUMB_BAR_TYPE, menuCheckItemForSkinSkin);
