@@ -197,10 +197,10 @@ public final class MessageBox<Choice> extends FormDialog<Choice> {
         TextBlock messageBlock = new TextBlock(messageKey, message, message);
         ScrollViewportBuilder messageViewport = ScrollViewport.builder(
                 keyOf(identity + ".messageViewport"), text, messageBlock);
-        ScrollViewportSkin buttonSkin = ScrollViewportSkin.trailingVariant();
+        ScrollViewportSkin scrollViewportSkin = ScrollViewportSkin.trailingVariant();
         messageViewport.setSkin(
                 new ControlSkinInstance<ScrollViewportSkinView>(
-                        ScrollViewport.SCROLL_VIEWPORT_TYPE, buttonSkin));
+                        ScrollViewport.SCROLL_VIEWPORT_TYPE, scrollViewportSkin));
         ScrollViewport shortMessage = messageViewport.build();
         MessageRow messageRow = buildMessageBody(identity, text, shortMessage);
         return List.of(messageRow);
