@@ -62,7 +62,7 @@ final class SchemeDerivation {
         final ColorPair white = BasicPalettes.whiteFade(0);
         final ColorPair black = BasicPalettes.blackFade(0);
         final ArgbColor shade = BasicPalettes.blackWithAlpha(0);
-        final SelectionOverlayAppearance defaultBorder2 = new SelectionOverlayAppearance(white, black, shade);
+        final SelectionOverlayAppearance defaultSelectionOverlay = new SelectionOverlayAppearance(white, black, shade);
         final BandStyle defaultBand = new BandStyle(
             base.band().width(),
             white,
@@ -74,7 +74,7 @@ final class SchemeDerivation {
         final ArgbColor appearanceBase = appearance.base();
         return new MaterialPaints(
             base.base(),
-            defaultBorder2,
+            defaultSelectionOverlay,
             new Appearance(
                 appearanceBase,
                 appearanceBase,
