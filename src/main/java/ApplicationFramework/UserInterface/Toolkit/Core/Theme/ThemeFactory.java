@@ -101,7 +101,7 @@ final class ThemeFactory {
       // The ribbon color takes its alpha from blackWithAlpha(0), unlike the title-bar colors,
       // which use whiteWithAlpha(0).
       ArgbColor ribbon = ApplicationFramework.UserInterface.Toolkit.Core.Theme.BasicPalettes.blackWithAlpha(0);
-      SelectionOverlayAppearance ribbon2 = new SelectionOverlayAppearance(menu, toolbar, ribbon);
+      SelectionOverlayAppearance selectionOverlay = new SelectionOverlayAppearance(menu, toolbar, ribbon);
       Appearance controls = createMenuStyle(primary, ThemeColors);
       Border buttons = createButtonStyle(primary, roleColors, ThemeColors, surfaces, texts);
       Brush sliders = createSliderStyle(primary, secondary, ThemeColors, surfaces);
@@ -127,7 +127,7 @@ final class ThemeFactory {
       AuroraAppearance chip = AuroraThemeFactory.auroraAppearance(options);
       return new MaterialPaints(
             base,
-            ribbon2,
+            selectionOverlay,
             controls,
             buttons,
             sliders,
