@@ -208,30 +208,30 @@ public final class ColorSchemeSpec {
         // Options carry the final scheme, so the family paints from the derived colors when
         // borders are derived.
         final ThemeOptions options = new ThemeOptions(scheme, shape, light, flags.highContrast());
-        MaterialPaints colorScheme2 = family.paintPalette(options, dark);
+        MaterialPaints materialPaints = family.paintPalette(options, dark);
         // Reseeding happens only with derived borders. It must come before applyStateStyles and
         // applyControlTones so both receive the seeded paints.
         if (derivedBorders) {
-            colorScheme2 = SchemeDerivation.withDefaultSeeds(colorScheme2);
+            materialPaints = SchemeDerivation.withDefaultSeeds(materialPaints);
         }
-        applyStateStyles(builder, colorScheme2);
+        applyStateStyles(builder, materialPaints);
         final boolean compact = flags.isCompact();
         // The compact flag and the family also steer applyControlTones, which runs before the
         // snapshot, so its entries are visible to the apply methods.
-        ThemeColorBuilder.applyControlTones(builder, scheme, colorScheme2, compact, family);
+        ThemeColorBuilder.applyControlTones(builder, scheme, materialPaints, compact, family);
         // Focus is stored as the scheme gives it. Only focusForeground gets the contrast handling
         // in light schemes.
         final ArgbColor accent = scheme.focus();
         builder.put(ThemeTokens.focus, accent);
         builder.put(ThemeTokens.focusForeground,
-                resolveAccentColor(scheme, light, colorScheme2));
+                resolveAccentColor(scheme, light, materialPaints));
         builder.put(ThemeTokens.caret, resolveHoverColor(scheme, light));
         builder.put(ThemeTokens.radioIndicatorAppearance, BeadStyle.of(scheme));
         // Repeats the field surface and alternate row computations with the final scheme's
         // surface. It runs after applyControlTones, so its entries are put later than those.
         if (derivedBorders) {
             final ArgbColor buttonInactiveFill = scheme.surface();
-            SchemeDerivation.writeThemeEntries(builder, scheme, colorScheme2,
+            SchemeDerivation.writeThemeEntries(builder, scheme, materialPaints,
                     resolveTintColor(buttonInactiveFill, light),
                     resolveSelectionColor(buttonInactiveFill, light), compact);
         }
