@@ -41,21 +41,21 @@ final class ToggleButtonSkin3 {
      * instead, so no box is drawn and the text starts right after the leading padding.
      */
     static void paintSkin(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
-            ArgbColor indicatorKnockout, boolean shouldPaintFill, boolean shouldPaintBorder3,
+            ArgbColor indicatorKnockout, boolean shouldPaintFill, boolean shouldPaintBorder,
             boolean enabled, boolean highlighted, float shadow) {
-        paintLayeredInner(canvas, theme, bounds, label, indicatorKnockout, shouldPaintFill, shouldPaintBorder3,
+        paintLayeredInner(canvas, theme, bounds, label, indicatorKnockout, shouldPaintFill, shouldPaintBorder,
                 enabled, highlighted, shadow);
     }
 
     static void paintTextSkin(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
-            boolean shouldPaintFill, boolean shouldPaintBorder3, boolean enabled, boolean highlighted,
+            boolean shouldPaintFill, boolean shouldPaintBorder, boolean enabled, boolean highlighted,
             float shadow) {
-        paintLayeredInner(canvas, theme, bounds, label, null, shouldPaintFill, shouldPaintBorder3,
+        paintLayeredInner(canvas, theme, bounds, label, null, shouldPaintFill, shouldPaintBorder,
                 enabled, highlighted, shadow);
     }
 
     static void paintLayered(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
-            boolean shouldPaintFill, boolean shouldPaintBorder3, boolean hovered, boolean enabled,
+            boolean shouldPaintFill, boolean shouldPaintBorder, boolean hovered, boolean enabled,
             boolean highlighted, float shadow) {
         // Returns before any composite is pushed, so an empty rect never reaches the popSurface in
         // finally.
@@ -64,19 +64,19 @@ final class ToggleButtonSkin3 {
         }
         // The layer is pushed only when no border is painted. The finally block tests the same
         // flag, so push and pop stay paired even if painting throws.
-        boolean shouldPaintInner = !shouldPaintBorder3;
+        boolean shouldPaintInner = !shouldPaintBorder;
         if (shouldPaintInner) {
             canvas.beginComposite(bounds, 1.0F, 0.0, SkinPainting2.styleOpacity(theme, true, highlighted));
         }
         try {
             Integer radius = theme.get(ThemeTokens.cornerRadius);
             int cornerRadius = radius.intValue();
-            ArgbColor outline = SkinPainting2.buildBorderImage(canvas, theme, bounds, cornerRadius, shouldPaintBorder3, enabled, true,
+            ArgbColor outline = SkinPainting2.buildBorderImage(canvas, theme, bounds, cornerRadius, shouldPaintBorder, enabled, true,
                     highlighted, shadow);
             // With a fill, the text uses the muted token. Otherwise text and glyph share the
             // outline colour returned by buildBorderImage.
             paintContent(canvas, theme, bounds, label, shouldPaintFill ? theme.get(ThemeTokens.muted) : outline, outline, null);
-            if (shouldPaintBorder3 && hovered) {
+            if (shouldPaintBorder && hovered) {
                 InteractionSkin.dispatchHit(canvas, theme, bounds, cornerRadius, -2);
             }
         } finally {
@@ -87,7 +87,7 @@ final class ToggleButtonSkin3 {
     }
 
     private static void paintLayeredInner(PaintContext2 canvas, Theme theme, Rect bounds, TextSource label,
-            ArgbColor indicatorKnockout, boolean shouldPaintFill, boolean shouldPaintBorder3, boolean enabled,
+            ArgbColor indicatorKnockout, boolean shouldPaintFill, boolean shouldPaintBorder, boolean enabled,
             boolean highlighted, float shadow) {
         if (bounds.isEmpty()) {
             return;
@@ -104,7 +104,7 @@ final class ToggleButtonSkin3 {
                     highlighted, shadow);
             paintContent(canvas, theme, bounds, label, outline, outline, indicatorKnockout);
             // Only when both fill and border flags are set.
-            if (shouldPaintFill && shouldPaintBorder3) {
+            if (shouldPaintFill && shouldPaintBorder) {
                 InteractionSkin.dispatchHit(canvas, theme, bounds, cornerRadius, -2);
             }
         } finally {
