@@ -130,7 +130,7 @@ extends SkinStyle
   private final BorderSkin         border = new BorderSkin();
   private final ComboSkin          combo = new ComboSkin();
   private final CheckBoxSkin       checkBox = new CheckBoxSkin();
-  private final SliderSkin         slider2 = new SliderSkin();
+  private final SliderSkin         slider = new SliderSkin();
   private final MenuItemSkin       menuItem = new MenuItemSkin();
 
   // METHOD DEFINITIONS
@@ -587,7 +587,7 @@ extends SkinStyle
   @Override
   IndicatorPainter3 valueSliderRenderer()
   {
-    return slider2;
+    return slider;
   }
 
   @Override
