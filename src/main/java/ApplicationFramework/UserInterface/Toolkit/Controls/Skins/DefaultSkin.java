@@ -731,7 +731,7 @@ final class DefaultSkin extends
       // the placement the registered painter was built with.
       FixedChoiceChipSkin fixedChoiceSkin = new FixedChoiceChipSkin(PlacementStrategy.OUTLINE_STRATEGY);
       DatePickerSkin datePickerSkin = new DatePickerSkin();
-      ColorPickerSkin scrollBarSkin = new ColorPickerSkin();
+      ColorPickerSkin colorPickerSkin = new ColorPickerSkin();
       TextPainter textPainter = new TextPainter();
       StepperTextSkin stepperSkin = new StepperTextSkin();
       builder.putSkin(Button.buttonType, editorPainter);
@@ -775,7 +775,7 @@ final class DefaultSkin extends
       builder.putSkin(PlainTextEditor.plainTextEditorType, plainBackgroundSkin);
       builder.putSkin(FixedChoiceOption.optionType, fixedChoiceSkin);
       builder.putSkin(DatePicker.TYPE, datePickerSkin);
-      builder.putSkin(ColorPicker.COLOR_PICKER_TYPE, scrollBarSkin);
+      builder.putSkin(ColorPicker.COLOR_PICKER_TYPE, colorPickerSkin);
       builder.putSkin(ColourSelector.descriptor, textPainter);
       builder.putSkin(FindBar.findBarType, stepperSkin);
       // Returns the same builder it received so calls can be chained. A null builder throws
