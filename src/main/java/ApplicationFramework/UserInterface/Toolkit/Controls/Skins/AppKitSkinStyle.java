@@ -75,8 +75,8 @@ extends SkinStyle
   private final FocusRingSkin      focusRing = new FocusRingSkin();
   private final SliderTrackSkin    sliderTrack = new SliderTrackSkin();
   /**
-   * Field names do not follow the getter they back. slider (a CheckBoxFaceSkin) is checkBoxPainter and
-   * textField is radioButtonPainter. When swapping one, go by the getters.
+   * Field names do not follow the getter they back: textField (a PaddedLabelSkin) is
+   * radioButtonPainter. When swapping one, go by the getters.
    */
   private final CheckBoxFaceSkin        checkBoxFace = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();
@@ -100,7 +100,7 @@ extends SkinStyle
   private final RingIndicatorSkin  ringIndicator = new RingIndicatorSkin();
   private final ComponentBorderSkin componentBorder = new ComponentBorderSkin();
   /**
-   * Backs scrollTrackRenderer. The older sliderTrack field backs sliderRenderer.
+   * Backs scrollTrackRenderer. The sliderTrack field backs sliderRenderer.
    */
   private final AppKitScrollTrackRenderer   scrollTrack = new AppKitScrollTrackRenderer();
   private final ScaledSkin         scaled = new ScaledSkin();
@@ -117,7 +117,7 @@ extends SkinStyle
   private final SelectableSkin     defaultSkin = new SelectableSkin();
   private final CalendarSkin       calendar = new CalendarSkin();
   /**
-   * Supplies skinBinding, skinBase, buttonMeasure and fixedChoicePainter. Its toggleButton5 uses
+   * Supplies skinBinding, skinBase, buttonMeasure and fixedChoicePainter. Its fixedChoiceOptionSkin uses
    * OVERLAY_STRATEGY, the same strategy as the FixedChoiceOption skin registered in
    * registerMenuSkins.
    */
@@ -208,7 +208,7 @@ extends SkinStyle
     // A separate adapter from bundle.buttonAdapter, which buttonMeasure returns.
     ButtonSkinAdapter buttonSkinAdapter = new ButtonSkinAdapter();
     builder.putSkin( PopupSurface.popupSurfaceKey, buttonSkinAdapter );
-    // OVERLAY_STRATEGY keeps this in line with bundle.toggleButton5, which fixedChoicePainter
+    // OVERLAY_STRATEGY keeps this in line with bundle.fixedChoiceOptionSkin, which fixedChoicePainter
     // returns.
     FixedChoiceChipSkin fixedChoiceChipSkin = new FixedChoiceChipSkin( PlacementStrategy.OVERLAY_STRATEGY );
     builder.putSkin( FixedChoiceOption.optionType, fixedChoiceChipSkin );

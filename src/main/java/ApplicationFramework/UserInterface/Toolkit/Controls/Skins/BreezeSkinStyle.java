@@ -62,9 +62,8 @@ extends SkinStyle
   private final ButtonSkin6        buttonSkin = new ButtonSkin6();
   private final DelegatingPainter  delegating = new DelegatingPainter( null );
   /**
-   * Names do not follow the getters. slider backs checkBoxPainter, textField backs
-   * radioButtonPainter, baseSkin2 backs sliderRenderer, radioPainter backs progressRingPainter,
-   * and menuItem backs textBoxPainter.
+   * Names do not follow the getters. textField backs radioButtonPainter, fieldFace backs
+   * sliderRenderer, radioPainter backs progressRingPainter, and menuItem backs textBoxPainter.
    */
   private final CheckBoxFaceSkin        checkBoxFace = new CheckBoxFaceSkin();
   private final PaddedLabelSkin    textField = new PaddedLabelSkin();

@@ -28,7 +28,7 @@ public class FindBarSkin implements ControlPainter<StepperView> {
             skin.paint(control, paintContext);
             return;
         }
-        // Nothing at all is drawn while isEnabled6() is false.
+        // Nothing at all is drawn while isActive() is false.
         if (!control.isActive()) {
             return;
         }

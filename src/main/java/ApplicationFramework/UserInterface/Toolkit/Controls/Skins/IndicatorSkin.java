@@ -23,7 +23,7 @@ final class IndicatorSkin implements ControlPainter<StepperView> {
   @Override
   public void paint(StepperView control, PaintContext2 context) {
 
-    // When isEnabled6 is false nothing is painted, not even the text.
+    // When isActive is false nothing is painted, not even the text.
     if (!control.isActive()) {
       return;
     }

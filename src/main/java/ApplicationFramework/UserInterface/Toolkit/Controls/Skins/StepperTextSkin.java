@@ -18,7 +18,7 @@ final class StepperTextSkin implements ControlPainter<StepperView> {
 
     @Override
     public void paint(StepperView view, PaintContext2 context) {
-        // Nothing is painted while isEnabled6 is false.
+        // Nothing is painted while isActive is false.
         if (!view.isActive()) {
             return;
         }
